@@ -1,0 +1,89 @@
+package com.microchip.graphicsresourceconverter;
+
+import com.microchip.graphicsresourceconverter.convert.ConvertBinary;
+import com.microchip.graphicsresourceconverter.convert.ConvertCArray;
+import com.microchip.graphicsresourceconverter.convert.ConvertHEX;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
+import com.microchip.mplab.modules.mhc.log.Log;
+
+import java.io.File;
+
+public class GraphicsResourceConverterInterface {
+
+    /**
+     * Compares each font with every later font in the list, so the earlier font keeps its phrases
+     * and later fonts drop duplicates. An empty list returns true.
+     */
+    static boolean compareFontFilters(ResourceList list) {
+
+        ResourceList fontResourceList = list.getAllFontList();
+
+        for (int listIdx = 0; listIdx < fontResourceList.size(); listIdx++) {
+            ResourceFontIdentifier fontID = (ResourceFontIdentifier) fontResourceList.get(listIdx);
+            FontFilter fontIDFilter = fontID.getFontFilter();
+
+            for (int fontIdx = listIdx + 1; fontIdx < fontResourceList.size(); fontIdx++) {
+                ResourceFontIdentifier checkFont = (ResourceFontIdentifier) fontResourceList.get(fontIdx);
+                FontFilter fontFilter = checkFont.getFontFilter();
+                // A later font that reads the same filter file stops using all of its phrases.
+                if (fontFilter.checkFilterFile(fontIDFilter.getFontFilterFileName())) {
+                    fontFilter.useAllFontPhrases(false);
+                }
+
+                // A shared phrase is switched off in the later font. A phrase that instead matches
+                // one of the later font's phrase labels ends the conversion with false.
+                for (int phraseIdx = 0; phraseIdx < fontIDFilter.getFontPhraseSize(); phraseIdx++) {
+                    int idx = fontFilter.checkFilterPhrase(fontIDFilter.getFontPhrase(phraseIdx));
+                    if (idx != -1) {
+                        fontFilter.useFontPhrase(idx, false);
+                    } else {
+                        idx = fontFilter.checkFilterPhraseLabel(fontIDFilter.getFontPhrase(phraseIdx));
+                        if (idx != -1) {
+                            Log.write("GRC: Font phrases labels match.  Please review the font filter files used.", Log.Level.USER);
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean convertResourceList(ResourceList list, ProjectConfiguration config, File outputFile, int startingAddress, int edsChipSelect) {
+        if ((list == null) || (config == null) || (outputFile == null)) {
+            Log.write("GRC: One or more of the passed prameters are null.", Log.Level.DEBUG);
+            return false;
+        }
+
+        if (list.isResourceFilesValid() == false) {
+            Log.write("GRC: One or more of resource files does not exist.", Log.Level.DEBUG);
+            return false;
+        }
+
+        // This runs before the font check, so a temporary directory is created even when that
+        // check fails.
+        TempDirectory.initialize();
+
+        if (compareFontFilters(list) == false) {
+            return false;
+        }
+
+        // Any type other than CArray or HEX gives binary output. startingAddress only affects HEX.
+        ProjectOutputType outputType = config.getOutputType();
+        if (outputType == ProjectOutputType.CArray) {
+            ConvertCArray c_array = new ConvertCArray(outputFile, list, config);
+            return c_array.createResourceOutput();
+        } else if (outputType == ProjectOutputType.HEX) {
+            ConvertHEX hex = new ConvertHEX(outputFile, list, config);
+            hex.setStartingAddress(startingAddress);
+            return hex.createResourceOutput();
+        } else {
+            ConvertBinary bin = new ConvertBinary(outputFile, list, config.getGraphicsContollerType(), config.getBitmapPaddingType());
+            return bin.createResourceOutput();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.microchip.graphicsresourceconverter.resource.common;
+
+import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
+import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
+import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
+
+import java.io.File;
+
+/**
+ * Identifies a bitmap resource by its label, its type and the path of its file.
+ */
+public class ResourceBitmapIdentifier extends ResourceIdentifier
+{
+    public ResourceBitmapIdentifier()
+    {
+        type = ResourceType.TYPE_BITMAP;
+    }
+    
+    public ResourceBitmapIdentifier( final File bitmapFile, final String bitmapLabel, final String bitmapDescription )
+    {
+        super( bitmapFile, bitmapLabel, ResourceType.TYPE_BITMAP, bitmapDescription );
+    }
+    
+    /**
+     * Two bitmap entries match on label, type and absolute file path. Description, start address
+     * and compression are not compared.
+     */
+    @Override
+    public boolean compare( ResourceIdentifier compareID )
+    {
+        if ( !label.equals( compareID.getLabel() ) )
+        {
+            return false;
+        }
+        
+        if ( !type.equals( compareID.getType() ) )
+        {
+            return false;
+        }
+        
+        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
+        {
+            return false;
+        }
+                
+        return true;
+    }
+    
+    @Override
+    public int getSize() 
+    {
+        return getSize( ProjectGfxControllerType.BitsPerPixel_16 );
+    }
+    
+    /**
+     * Loads the file with padding and returns its resource size plus 6. If the Bitmap cannot be
+     * built or sized, it returns -1.
+     */
+    @Override
+    public int getSize( ProjectGfxControllerType gfxController )
+    {
+        int size = -1;
+        
+        try
+        {
+            Bitmap bitmap = new Bitmap( file, gfxController, ProjectBitmapPaddingType.PADDING );
+            size = bitmap.getResourceSize() + 6;
+        }
+        catch (BitmapException e)
+        {}
+        
+        return size;
+    }
+}

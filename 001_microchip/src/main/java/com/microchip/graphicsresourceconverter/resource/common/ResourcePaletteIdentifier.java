@@ -1,0 +1,74 @@
+package com.microchip.graphicsresourceconverter.resource.common;
+
+import com.microchip.graphicsresourceconverter.GraphicsResourceException;
+import com.microchip.graphicsresourceconverter.palette.Palette;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
+
+import java.io.File;
+
+/**
+ * Palette resource, identified by label, type and file path.
+ */
+public class ResourcePaletteIdentifier extends ResourceIdentifier
+{
+    public ResourcePaletteIdentifier()
+    {
+        type = ResourceType.TYPE_PALETTE;
+    }
+    
+    public ResourcePaletteIdentifier( final File bitmapFile, final String bitmapLabel, final String bitmapDescription )
+    {
+        super( bitmapFile, bitmapLabel, ResourceType.TYPE_PALETTE, bitmapDescription );
+    }
+    
+    /**
+     * Matches on label, type and absolute path only, as bitmap entries do.
+     */
+    @Override
+    public boolean compare( ResourceIdentifier compareID )
+    {
+        if ( !label.equals( compareID.getLabel() ) )
+        {
+            return false;
+        }
+        
+        if ( !type.equals( compareID.getType() ) )
+        {
+            return false;
+        }
+        
+        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
+        {
+            return false;
+        }
+                
+        return true;
+    }
+    
+    @Override
+    public int getSize() 
+    {
+        return getSize( ProjectGfxControllerType.BitsPerPixel_16 );
+    }
+    
+    /**
+     * Returns the palette's resource size with nothing added, or -1 if it cannot be read.
+     */
+    @Override
+    public int getSize( ProjectGfxControllerType gfxController )
+    {
+        int size = -1;
+        
+        // Only a GraphicsResourceException from getResourceSize falls back to -1.
+        Palette palette = new Palette( file, gfxController );
+        
+        try
+        {
+            size = palette.getResourceSize();
+        }
+        catch ( GraphicsResourceException e )
+        {}
+        
+        return size;
+    }
+}
