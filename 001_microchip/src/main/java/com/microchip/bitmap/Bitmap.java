@@ -1,5 +1,8 @@
 package com.microchip.bitmap;
 
+import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
+import com.microchip.graphicsresourceconverter.bitmap.BitmapFileHeader;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

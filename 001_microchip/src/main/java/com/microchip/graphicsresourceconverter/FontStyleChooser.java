@@ -1,6 +1,6 @@
 package com.microchip.graphicsresourceconverter;
 
-import com.microchip.fontfilter.FontFilter;
+import com.microchip.grc.lib.file.font.filter.FontFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

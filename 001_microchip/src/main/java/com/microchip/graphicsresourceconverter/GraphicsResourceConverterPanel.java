@@ -2,7 +2,7 @@ package com.microchip.graphicsresourceconverter;
 
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
-import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.convert.ConvertBinary;
 import com.microchip.graphicsresourceconverter.convert.ConvertCArray;
 import com.microchip.graphicsresourceconverter.convert.ConvertHEX;
@@ -187,7 +187,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         ConvertTableModel model = (ConvertTableModel)e.getSource();
                         String compression = (String)model.getValueAt( e.getFirstRow(), e.getColumn() );
                         
-                        GraphicsCompressionType compressionType = GraphicsCompressionType.getTypeFromText( compression );
+                        CompressionType compressionType = CompressionType.getTypeFromText( compression );
                         ResourceIdentifier id = (ResourceIdentifier)resourceList.get( e.getFirstRow() );
                         if( id.getCompressionType() == compressionType ){
                             return;
@@ -200,9 +200,9 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         try {
                             // If the compressed size is larger, just use the normal resource
                             // and display a message
-                            if( compressionType == GraphicsCompressionType.IPU ){
+                            if( compressionType == CompressionType.COMP_IPU ){
                                 compressedSize = ResourceCompressionIPU.compressBuffer(id, resourceList, projectConfig.getGraphicsContollerType(), projectConfig.getBitmapPaddingType() ).length;
-                            }else if( compressionType == GraphicsCompressionType.RLE ){
+                            }else if( compressionType == CompressionType.COMP_RLE ){
                                 compressedSize = ResourceCompressionRLE.compressBuffer(id, projectConfig.getGraphicsContollerType() ).length;
                                 
                                 // Add the decompression header size to the compression size
@@ -221,13 +221,13 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                                 // The table cell and the id are both set back to NONE, so the
                                 // combo box and the resource agree before the early return skips
                                 // the size update.
-                                model.setValueAt( GraphicsCompressionType.NONE.getText(), e.getFirstRow(), TABLE_COLUMN_COMPRESSION );
-                                id.setCompressionType(GraphicsCompressionType.NONE);
+                                model.setValueAt( CompressionType.COMP_NONE.getText(), e.getFirstRow(), TABLE_COLUMN_COMPRESSION );
+                                id.setCompressionType(CompressionType.COMP_NONE);
                                 return;
                             }
                         } catch (Exception exception) {
-                            model.setValueAt( GraphicsCompressionType.NONE.getText(), e.getFirstRow(), TABLE_COLUMN_COMPRESSION );
-                            id.setCompressionType(GraphicsCompressionType.NONE);
+                            model.setValueAt( CompressionType.COMP_NONE.getText(), e.getFirstRow(), TABLE_COLUMN_COMPRESSION );
+                            id.setCompressionType(CompressionType.COMP_NONE);
                             JOptionPane.showMessageDialog( null, exception.getMessage() );
                         }
                         
@@ -261,7 +261,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         //**************************************
         //  Create compression combobox options
         //**************************************
-        GraphicsCompressionType[] compressionTypes = GraphicsCompressionType.getTypesFromDeviceType( projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
+        CompressionType[] compressionTypes = CompressionType.getTypesFromDeviceType( projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
         String[] comboBoxItems = new String[ compressionTypes.length ];
         for( int i = 0; i < compressionTypes.length; i ++ ){
             comboBoxItems[i] = compressionTypes[i].getText();
@@ -640,7 +640,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         jConvertTbl.setValueAt(convert, i, TABLE_COLUMN_CONVERT);
                     }
                 } else {
-                    GraphicsCompressionType[] compressionTypes = GraphicsCompressionType.getTypesFromDeviceType( projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
+                    CompressionType[] compressionTypes = CompressionType.getTypesFromDeviceType( projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
 
                     int compIdx;
                     // The compression menu items are built from the same getTypesFromDeviceType
@@ -679,7 +679,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if (canPopupMenuShowCompressionOption()) {
             jConvertTblPopUp.add(new JPopupMenu.Separator());
         
-            GraphicsCompressionType[] compressionTypes = GraphicsCompressionType.getTypesFromDeviceType(projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
+            CompressionType[] compressionTypes = CompressionType.getTypesFromDeviceType(projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
             for (int i = 0; i < compressionTypes.length; i++) {
                 item = new JMenuItem(compressionTypes[i].getText());
                 item.addActionListener(popupConvertListener);
@@ -1078,7 +1078,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
      */
     public void displayProjectConfigurationSettings(){
         // remove all content and have combo list new graphics type
-        GraphicsCompressionType[] compressionTypes = GraphicsCompressionType.getTypesFromDeviceType(projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
+        CompressionType[] compressionTypes = CompressionType.getTypesFromDeviceType(projectConfig.getCompilerType(), projectConfig.getGraphicsModule() );
         
         TableComboBoxRenderer tblCmboBoxRenderer = (TableComboBoxRenderer)jConvertTbl.getColumnModel().getColumn(TABLE_COLUMN_COMPRESSION).getCellRenderer();
         TableComboBoxEditor tblCmboBoxEditor = (TableComboBoxEditor)jConvertTbl.getColumnModel().getColumn(TABLE_COLUMN_COMPRESSION).getCellEditor();
@@ -1108,8 +1108,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             // IPU compression is only available with the graphics module
             for( int i = 0; i < resourceList.size(); i ++ ){
                 ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i);
-                if( id.getCompressionType() == GraphicsCompressionType.IPU ){
-                    id.setCompressionType( GraphicsCompressionType.NONE );
+                if( id.getCompressionType() == CompressionType.COMP_IPU ){
+                    id.setCompressionType( CompressionType.COMP_NONE );
                 }
             }
         }
@@ -1174,13 +1174,6 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 resourceList = project.load( projectFileName );
                 // Only XML projects carry a configuration, and it replaces the current one.
                 projectConfig = project.getConfiguration(projectFileName);
-                
-                // The table and its scroll pane each have a drop target that holds its own list
-                // reference. Both are pointed at the newly loaded list.
-                ConvertTableDropTarget dropTarget = (ConvertTableDropTarget)jConvertTbl.getDropTarget();
-                dropTarget.setResourceList(resourceList);
-                dropTarget = (ConvertTableDropTarget)convertTableScroll.getDropTarget();
-                dropTarget.setResourceList(resourceList);
             } catch (Exception e) {
                 JOptionPane.showMessageDialog( this, e.getMessage() );
                 return;
@@ -1427,10 +1420,9 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         public void windowClosed(WindowEvent e) {
                             FontFileOptionDlg dlg = (FontFileOptionDlg)e.getSource();
                             if( dlg.getOption() == 0 ){
-                                // On option 0, the font is passed to the parent view window, not
-                                // to this panel. Any other option discards the dialog's selection.
-                                GraphicsResourceConverterView parent = dlg.getParentWindow();
-                                parent.setSelectedFontFile( dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getFontFile(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
+                                // On option 0, the font is passed to this panel. Any other option
+                                // discards the dialog's selection.
+                                setSelectedFontFile( dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getFontFile(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
                             }
                         }
 
@@ -1474,8 +1466,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                             // Return status 1 is the only one that adds the FNT font.
                             if( dlg.getReturnStatus() == 1 ){
 
-                                GraphicsResourceConverterView parent = dlg.getParentWindow();
-                                parent.setFNTFont( dlg.getFontFile(), dlg.getFontFilter(), dlg.getCommentFile() );
+                                setFNTFont( dlg.getFontFile(), dlg.getFontFilter(), dlg.getCommentFile() );
                             }
                         }
 
@@ -2020,8 +2011,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             public void windowClosed(WindowEvent e) {
                 FontInstalledOptionDlg dlg = (FontInstalledOptionDlg)e.getSource();
                 if( dlg.getOption() == 0 ){
-                    GraphicsResourceConverterView parent = dlg.getParentWindow();
-                    parent.setSelectedInstalledFont(dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
+                    setSelectedInstalledFont(dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
                 }
             }
 

@@ -1,8 +1,9 @@
 package com.microchip.palette;
 
 import com.microchip.bitmap.Bitmap;
-import com.microchip.bitmap.BitmapException;
+import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
+import com.microchip.grc.lib.file.gimp.GIMP;
 
 import java.io.File;
 

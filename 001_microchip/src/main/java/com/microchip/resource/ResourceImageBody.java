@@ -1,7 +1,7 @@
 package com.microchip.resource;
 
-import com.microchip.common.IntelHEX;
-import com.microchip.resource.bitmap.ResourceBitmapCArrayC30;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.resource.ResourceCArrayC30;
 
 /**
  * Image body
@@ -131,7 +131,7 @@ public class ResourceImageBody
 			}
 		}
 		
-		return ResourceBitmapCArrayC30.formatASM(line);
+		return ResourceCArrayC30.formatASM(line);
 	}
 	
 	/**

@@ -78,6 +78,15 @@ public class BitmapInfoHeader
             
             fileinput.close();
             
+            // Older header variants of 12 and 64 bytes lay out their fields differently, so the
+            // values read above are meaningless for them; larger variants that extend the 40-byte
+            // layout pass.
+            if (biSize == 12){
+            	throw new BitmapException("Bitmap Error:  Does not support files with DIB: BITMAPCOREHEADER and OS21XBITMAPHEADER.");
+            }else if (biSize == 64){
+            	throw new BitmapException("Bitmap Error:  Does not support files with DIB: BITMAPCOREHEADER2 and OS22XBITMAPHEADER.");
+            }
+            
             // Up to 4 bytes per pixel plus row padding must fit in an int.
             if(biWidth < 0 || biHeight < 0
                     || ((long) biWidth + 1) * 4 * Math.max(biHeight, 1) > Integer.MAX_VALUE)

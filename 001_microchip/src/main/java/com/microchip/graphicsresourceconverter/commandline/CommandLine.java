@@ -251,17 +251,17 @@ public class CommandLine {
 			
 			for (int i = 0; i < this.commandLineList.size(); i++) {
 				
-				entry = (CommandLineEntry)this.commandLineList.get(i);
+				CommandLineEntry listEntry = (CommandLineEntry)this.commandLineList.get(i);
 				
 				// When an earlier entry already writes to the same output file, the resource is
 				// added to that entry. Its configuration, hex address and chip select are
 				// overwritten with the current values.
-				if (entry.getOutputFile().equals(this.outputFile)) {
+				if (listEntry.getOutputFile().equals(this.outputFile)) {
 					// add the resource identifier to the entry associated with this same output file
-					entry.addResourceIdentifier(this.getResourceIdentifier());
-					entry.setProjectConfiguration(this.projectConfig);
-					entry.setHexStartingAddress(this.hexStartingAddress);
-					entry.setEDSChipSelect(this.edsChipSelect);
+					listEntry.addResourceIdentifier(this.getResourceIdentifier());
+					listEntry.setProjectConfiguration(this.projectConfig);
+					listEntry.setHexStartingAddress(this.hexStartingAddress);
+					listEntry.setEDSChipSelect(this.edsChipSelect);
 				
 					// On a merge only the resource and font style are reset. Configuration, glyph
 					// mode, bits per pixel, hex address and chip select carry over to the next

@@ -151,9 +151,10 @@ public class ConvertBinary extends Thread
     {
         byte[] data = getDataBuffer(id, list, gfxController, paddingType);
         // The path is relative to the working directory, and the file name comes from the resource
-        // label. The grc_temp_dir directory must already exist, or the stream constructor throws.
+        // label. The grc_temp_dir directory is created when missing.
         String _fileName = "grc_temp_dir/" + id.getLabel() + ".bin";
         File binaryFile = new File(_fileName);
+        binaryFile.getParentFile().mkdir();
         FileOutputStream output = new FileOutputStream(binaryFile);
         output.write(data);
         // The file is padded to a 4-byte boundary from id.getSize, in the same way as each entry
@@ -168,7 +169,7 @@ public class ConvertBinary extends Thread
      * constructors that set no view, progress bar or label. Errors are only printed, and the
      * header and source files are skipped once an exception occurs.
      */
-    public void createResourceOutput()
+    public boolean createResourceOutput()
     {
         try {
             FileOutputStream outputStream = new FileOutputStream(outputFile);
@@ -211,7 +212,9 @@ public class ConvertBinary extends Thread
             
         } catch (Exception e) {
             System.out.println("Exception:  " + e.getMessage());
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -282,14 +285,14 @@ public class ConvertBinary extends Thread
             source.createFile(startAddressList, outputFile);
             
         } catch (IOException e) {
-            JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());
+            JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(parent.getFrame(), "Exception Error:  " + e.getMessage());
+            JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Exception Error:  " + e.getMessage());
         }
-        JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into binary file");
+        JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into binary file");
         // This runs whether or not an exception was caught above, so the view is always told the
         // conversion ended.
-        parent.convertDone();
+        if (parent != null) parent.convertDone();
 
     }
     

@@ -183,12 +183,12 @@ public class ConvertCArray extends Thread{
         {
             // Any failure in the steps above lands here, so later sections are not written after
             // the first one that throws.
-            JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());
+            JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
         }
-        JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into C source code");
+        JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into C source code");
         
         // Hands control back to the view once conversion has ended.
-        parent.convertDone();
+        if (parent != null) parent.convertDone();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ConvertCArray extends Thread{
 	 * It does not contain any of the Swing components used to split
 	 * compression threads and provide a GUI status of the creation.
 	 */
-	public void createResourceOutput()
+	public boolean createResourceOutput()
 	{
         try {
         	// Write out the header file
@@ -244,7 +244,9 @@ public class ConvertCArray extends Thread{
         } catch(Exception e)
         {
             System.out.println("IO Exception Error:  " + e.getMessage());
+            return false;
         }
+        return true;
 	}
 	
 	/**

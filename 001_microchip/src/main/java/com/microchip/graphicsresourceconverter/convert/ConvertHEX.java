@@ -50,8 +50,7 @@ public class ConvertHEX extends Thread
 
    public ConvertHEX(GraphicsResourceConverterView parent, JProgressBar progress, JLabel label, File outputFile, ResourceList hexList, ProjectConfiguration projectConfiguration)
    {
-      // run needs this constructor, because it uses progress, label and parent without null
-      // checks.
+      // run needs this constructor, because it uses progress and label without null checks.
       this(outputFile, hexList, projectConfiguration);
       this.parent = parent;
       this.progress = progress;
@@ -109,14 +108,14 @@ public class ConvertHEX extends Thread
       }
       catch (IOException e)
       {
-         JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());
+         JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
       }
    }
 
    /**
     * Same outputs as run, but on the calling thread with no UI; errors are only printed.
     */
-   public void createResourceOutput()
+   public boolean createResourceOutput()
    {
       try
       {
@@ -138,7 +137,9 @@ public class ConvertHEX extends Thread
       catch (IOException e)
       {
          System.out.println("IO Exception Error:  " + e.getMessage());
+         return false;
       }
+      return true;
    }
 
    /**

@@ -172,13 +172,13 @@ public class ConvertHEXFile extends Thread
       }
       catch (IOException e)
       {
-         JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());
+         JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
       }
 
       // This dialog and convertDone run after the catch, so the view is notified whether or not
       // writing failed.
-      JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into HEX and reference files");
-      this.parent.convertDone();
+      JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into HEX and reference files");
+      if (parent != null) this.parent.convertDone();
    }
 
    /**

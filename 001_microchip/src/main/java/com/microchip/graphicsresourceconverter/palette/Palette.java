@@ -3,8 +3,10 @@ package com.microchip.graphicsresourceconverter.palette;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
 import com.microchip.grc.lib.file.gimp.GIMP;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
 import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
@@ -215,6 +217,15 @@ public class Palette {
 	 */
 	public static File createPalette(String label, ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
 		
+		// Relative to the working directory; the label is used verbatim in the name.
+		return createPalette(new File("grc_temp_dir/" + label + ".gpl"), label, list, gfxController);
+	}
+	
+	/**
+	 * Same as above, written to the given file.
+	 */
+	public static File createPalette(File paletteFile, String label, ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
+		
 		checkResourceList(list, gfxController);
 
 		// Unused slots are marked with -1
@@ -256,12 +267,70 @@ public class Palette {
 			gmipColorPalette[i] = new Color(red, green, blue);
 		}
 		
-		// Relative to the working directory; the label is used verbatim in the name.
-		String fileName = "grc_temp_dir/" + label + ".gpl";
-		File paletteFile = new File(fileName);
 		GIMP.create(paletteFile, gmipColorPalette);
 				
 		return paletteFile;
+	}
+	
+	/**
+	 * Numbers the palettes of the list 0, 1, 2... in list order.
+	 */
+	public static void createPaletteIds(ResourceList list) {
+		
+		ResourceList paletteList = list.getPaletteList();
+		
+		for (int i=0; i<paletteList.size(); i++)
+			((ResourcePaletteIdentifier)paletteList.get(i)).setPaletteID(i);
+	}
+	
+	/**
+	 * Links each bitmap that has no palette to the first palette of the list holding all of its
+	 * colors; 16 and 24 bpp bitmaps have no color palette and stay unlinked. Once a bitmap is
+	 * linked to a palette of this list, the list's bitmaps are converted through its palette.
+	 */
+	public static void linkBitmapsAndPalette(ResourceList list, ProjectGfxControllerType gfxController) {
+		
+		ResourceList bitmapList = list.getBitmapList();
+		ResourceList paletteList = list.getPaletteList();
+		
+		for (int i=0; i<bitmapList.size(); i++){
+			
+			ResourceBitmapIdentifier bitmapId = (ResourceBitmapIdentifier)bitmapList.get(i);
+			
+			for (int palIdx=0; (bitmapId.getPaletteResource() == null) && (palIdx < paletteList.size()); palIdx++){
+				if (hasAllColors(paletteList.get(palIdx).getFile(), bitmapId.getFile(), gfxController))
+					bitmapId.setPaletteResource((ResourcePaletteIdentifier)paletteList.get(palIdx));
+			}
+			
+			if (paletteList.contains(bitmapId.getPaletteResource()))
+				list.setAutoGeneratePalette(true);
+		}
+	}
+	
+	/**
+	 * False when either file cannot be read or the bitmap has no color palette.
+	 */
+	private static boolean hasAllColors(File paletteFile, File bitmapFile, ProjectGfxControllerType gfxController) {
+		
+		try {
+			Palette palette = new Palette(paletteFile, gfxController);
+			int[] paletteColors = new int[palette.getNumberofColors()];
+			palette.getData(paletteColors);
+			
+			Bitmap bitmap = new Bitmap(bitmapFile, gfxController, ProjectBitmapPaddingType.PADDING);
+			int[] bitmapColors = new int[bitmap.getNumberPaletteEntries()];
+			bitmap.getColorPalette(bitmapColors);
+			
+			for (int colorIdx=0; colorIdx < bitmapColors.length; colorIdx++){
+				if (findPaletteColorIndex(paletteColors, bitmapColors[colorIdx]) == -1)
+					return false;
+			}
+		}
+		catch (Exception e) {
+			return false;
+		}
+		
+		return true;
 	}
 	
 	/**

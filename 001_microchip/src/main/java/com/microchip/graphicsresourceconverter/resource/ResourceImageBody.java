@@ -19,6 +19,14 @@ public class ResourceImageBody
     }
 
     /**
+     * Banner comment written above the body lines; subclasses name their kind of body.
+     */
+    public String getStructureHeader()
+    {
+        return "";
+    }
+
+    /**
      * Rounds up to whole 16-byte lines. For example, 33 bytes give 3 lines and an empty body gives
      * 0.
      */

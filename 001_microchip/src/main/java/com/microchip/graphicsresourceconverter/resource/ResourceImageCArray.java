@@ -13,6 +13,7 @@ import com.microchip.grc.lib.project.config.ProjectCompilerType;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -28,6 +29,28 @@ public class ResourceImageCArray
         resourceId = id;
     }
     
+    /**
+     * Only C30 gets its own layout; every other compiler type is written in the C32 form.
+     */
+    public void write(FileOutputStream output, ProjectCompilerType compilerType) throws Exception
+    {
+        if( compilerType == ProjectCompilerType.C30 )
+            writeC30(output);
+        else
+            writeC32(output);
+    }
+
+    /**
+     * Subclasses write their array here; the base writes nothing.
+     */
+    public void writeC30(FileOutputStream output) throws Exception
+    {
+    }
+
+    public void writeC32(FileOutputStream output) throws Exception
+    {
+    }
+
     public String getArrayStructureCommentBlock()
     {
         String arrayHdr = new String();

@@ -1,6 +1,7 @@
 package com.microchip.resource.bitmap;
 
-import com.microchip.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.resource.ResourceCArrayC30;
 import com.microchip.resource.ResourceHEXStructure;
 
 /**
@@ -118,10 +119,10 @@ public class ResourceBitmapHeader
         String  structureData = new String();
         
         //  compression 
-        structureData = ResourceBitmapCArrayC30.formatASM(String.format(".byte 0x%02X", compression), "           // Compresssion");
-        structureData = structureData + ResourceBitmapCArrayC30.formatASM(String.format(".byte 0x%02X", colorDepth), "           // Color Depth");
-        structureData = structureData + ResourceBitmapCArrayC30.formatASM(String.format(".byte 0x%02X, 0x%02X", (byte) height, (byte)(height >> 8)), "     // Height");
-        structureData = structureData + ResourceBitmapCArrayC30.formatASM(String.format(".byte 0x%02X, 0x%02X", (byte) width, (byte)(width >> 8)), "     // Width");
+        structureData = ResourceCArrayC30.formatASM(String.format(".byte 0x%02X", compression), "           // Compresssion");
+        structureData = structureData + ResourceCArrayC30.formatASM(String.format(".byte 0x%02X", colorDepth), "           // Color Depth");
+        structureData = structureData + ResourceCArrayC30.formatASM(String.format(".byte 0x%02X, 0x%02X", (byte) height, (byte)(height >> 8)), "     // Height");
+        structureData = structureData + ResourceCArrayC30.formatASM(String.format(".byte 0x%02X, 0x%02X", (byte) width, (byte)(width >> 8)), "     // Width");
         
         return structureData;
     }

@@ -1,6 +1,7 @@
 package com.microchip.resource.bitmap;
 
-import com.microchip.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.resource.ResourceCArrayC30;
 import com.microchip.resource.ResourceHEXStructure;
 
 /**
@@ -55,7 +56,7 @@ public class ResourceBitmapPalette
         String  structureData = new String();
         
         for (int i=0; i<palette.length; i+=2)
-            structureData = structureData + ResourceBitmapCArrayC30.formatASM(String.format(".byte 0x%02X, 0x%02X", palette[i], palette[i+1]));
+            structureData = structureData + ResourceCArrayC30.formatASM(String.format(".byte 0x%02X, 0x%02X", palette[i], palette[i+1]));
         
         return structureData;
     }

@@ -1,6 +1,6 @@
 package com.microchip.resource.font;
 
-import com.microchip.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
 import com.microchip.resource.ResourceHEXStructure;
 
 /**

@@ -1,6 +1,6 @@
 package com.microchip.resource.palette;
 
-import com.microchip.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
 import com.microchip.resource.ResourceHEXStructure;
 
 public class ResourcePalette {

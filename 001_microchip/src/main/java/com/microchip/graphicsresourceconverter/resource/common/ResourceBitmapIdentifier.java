@@ -12,6 +12,8 @@ import java.io.File;
  */
 public class ResourceBitmapIdentifier extends ResourceIdentifier
 {
+    private ResourcePaletteIdentifier paletteResource = null;
+    
     public ResourceBitmapIdentifier()
     {
         type = ResourceType.TYPE_BITMAP;
@@ -20,6 +22,19 @@ public class ResourceBitmapIdentifier extends ResourceIdentifier
     public ResourceBitmapIdentifier( final File bitmapFile, final String bitmapLabel, final String bitmapDescription )
     {
         super( bitmapFile, bitmapLabel, ResourceType.TYPE_BITMAP, bitmapDescription );
+    }
+    
+    /**
+     * The palette the bitmap's colors are taken from, or null when it has none.
+     */
+    public void setPaletteResource( ResourcePaletteIdentifier palette )
+    {
+        paletteResource = palette;
+    }
+    
+    public ResourcePaletteIdentifier getPaletteResource()
+    {
+        return paletteResource;
     }
     
     /**

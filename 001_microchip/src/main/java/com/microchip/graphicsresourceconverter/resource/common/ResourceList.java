@@ -6,10 +6,9 @@ import java.io.File;
 import java.util.LinkedList;
 
 /**
- * Raw LinkedList of ResourceIdentifier entries plus the autoGeneratePalette flag. Every lookup
- * casts, so an element of another type throws ClassCastException when read.
+ * LinkedList of ResourceIdentifier entries plus the autoGeneratePalette flag.
  */
-public class ResourceList extends LinkedList
+public class ResourceList extends LinkedList<ResourceIdentifier>
 {
     boolean autoGeneratePalette = false;
     
@@ -365,6 +364,22 @@ public class ResourceList extends LinkedList
         {
             // item is an int, so this calls LinkedList.remove(int) by index, not this method.
             remove( item );
+        }
+    }
+    
+    /**
+     * Unlinks every bitmap of the list from the given palette, before that palette is removed.
+     */
+    public void removePaletteReferences( ResourceIdentifier palette )
+    {
+        for ( int i = 0; i < size(); i++ )
+        {
+            ResourceIdentifier id = get( i );
+            
+            if ( ( id instanceof ResourceBitmapIdentifier ) && ( ( (ResourceBitmapIdentifier)id ).getPaletteResource() == palette ) )
+            {
+                ( (ResourceBitmapIdentifier)id ).setPaletteResource( null );
+            }
         }
     }
     

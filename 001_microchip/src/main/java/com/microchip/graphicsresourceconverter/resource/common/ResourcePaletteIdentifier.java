@@ -11,6 +11,8 @@ import java.io.File;
  */
 public class ResourcePaletteIdentifier extends ResourceIdentifier
 {
+    private int paletteID = -1;
+    
     public ResourcePaletteIdentifier()
     {
         type = ResourceType.TYPE_PALETTE;
@@ -19,6 +21,19 @@ public class ResourcePaletteIdentifier extends ResourceIdentifier
     public ResourcePaletteIdentifier( final File bitmapFile, final String bitmapLabel, final String bitmapDescription )
     {
         super( bitmapFile, bitmapLabel, ResourceType.TYPE_PALETTE, bitmapDescription );
+    }
+    
+    /**
+     * Number of the palette within the converted list, -1 until Palette.createPaletteIds sets it.
+     */
+    public void setPaletteID( int id )
+    {
+        paletteID = id;
+    }
+    
+    public int getPaletteID()
+    {
+        return paletteID;
     }
     
     /**

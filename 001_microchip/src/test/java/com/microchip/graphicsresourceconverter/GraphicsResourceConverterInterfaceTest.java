@@ -1,0 +1,75 @@
+package com.microchip.graphicsresourceconverter;
+
+import com.microchip.graphicsresourceconverter.common.CompressionType;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.grc.lib.common.RelativePath;
+import com.microchip.grc.lib.project.config.ProjectCompilerType;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class GraphicsResourceConverterInterfaceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Writes a 2x2 24-bit bitmap.
+     */
+    static File writeBitmap(File file) throws IOException {
+        ByteBuffer bmp = ByteBuffer.allocate(54 + 16).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(70).putInt(0).putInt(54);
+        bmp.putInt(40).putInt(2).putInt(2).putShort((short) 1).putShort((short) 24).putInt(0).putInt(16).putInt(2835).putInt(2835).putInt(0).putInt(0);
+        for (int i = 0; i < 16; i++) {
+            bmp.put((byte) (i * 16));
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bmp.array());
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void convertsACompressedBitmapWithoutATemporaryDirectoryPresent() throws Exception {
+        // A compressed bitmap is first written uncompressed into grc_temp_dir.
+        RelativePath.deleteDirectory(new File(GraphicsResourceConverterApp.TEMP_DIRECTORY));
+        ResourceBitmapIdentifier bitmap = new ResourceBitmapIdentifier(writeBitmap(folder.newFile("logo.bmp")), "logo", "test");
+        bitmap.setCompressionType(CompressionType.COMP_IPU);
+        ResourceList list = new ResourceList();
+        list.add(bitmap);
+        File output = new File(folder.getRoot(), "out.c");
+
+        assertTrue(GraphicsResourceConverterInterface.convertResourceList(list, new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.CArray), output, 0, 0));
+        assertTrue(output.length() > 0);
+    }
+
+    @Test
+    public void refusesAListWithAMissingFile() {
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(new File(folder.getRoot(), "missing.bmp"), "missing", "test"));
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            assertFalse(GraphicsResourceConverterInterface.convertResourceList(list, new ProjectConfiguration(), new File(folder.getRoot(), "out.c"), 0, 0));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("One or more of resource files does not exist."));
+    }
+}

@@ -1,0 +1,169 @@
+package com.microchip.graphicsresourceconverter.convert;
+
+import com.microchip.graphicsresourceconverter.common.CompressionType;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBinaryIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceJPEGIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
+import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
+import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
+import com.microchip.grc.lib.project.config.ProjectCompilerType;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.*;
+
+/**
+ * Every resource kind through the converters' createResourceOutput, as the command line path
+ * (GraphicsResourceConverterView.convertResourceList) calls them. Fonts need a display.
+ */
+public class ConvertOutputTest
+{
+    private static final ProjectGfxControllerType GFX = ProjectGfxControllerType.BitsPerPixel_16;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File bmp24, bmp8, jpeg, gimp, raw, filter;
+
+    @Before
+    public void createInputs() throws Exception
+    {
+        BufferedImage rgb = new BufferedImage(16, 8, BufferedImage.TYPE_3BYTE_BGR);
+        rgb.setRGB(3, 3, 0xFF0000);
+        bmp24 = tmp.newFile("rgb.bmp");
+        ImageIO.write(rgb, "bmp", bmp24);
+        jpeg = tmp.newFile("photo.jpg");
+        ImageIO.write(rgb, "jpg", jpeg);
+
+        // one color all over, so RLE comes out smaller than the body
+        BufferedImage indexed = new BufferedImage(32, 8, BufferedImage.TYPE_BYTE_INDEXED);
+        bmp8 = tmp.newFile("indexed.bmp");
+        ImageIO.write(indexed, "bmp", bmp8);
+
+        gimp = tmp.newFile("colors.gpl");
+        Files.write(gimp.toPath(), "GIMP Palette\nName: colors\nColumns: 2\n#\n  0   0   0\tBlack\n255 255 255\tWhite\n".getBytes(StandardCharsets.US_ASCII));
+        raw = tmp.newFile("data.raw");
+        Files.write(raw.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+        filter = tmp.newFile("filter.txt");
+        Files.write(filter.toPath(), "hello:Hello//greeting\n".getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** All kinds, the raw binary last so its start address checks the sizes of all others. */
+    private ResourceList createList() throws Exception
+    {
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(bmp24, "rgb", "24 bpp"));
+        list.add(new ResourceBitmapIdentifier(bmp8, "indexed", "8 bpp"));
+        ResourceBitmapIdentifier rle = new ResourceBitmapIdentifier(bmp8, "indexed_rle", "8 bpp");
+        rle.setCompressionType(CompressionType.COMP_RLE);
+        list.add(rle);
+        ResourceBitmapIdentifier ipu = new ResourceBitmapIdentifier(bmp8, "indexed_ipu", "8 bpp");
+        ipu.setCompressionType(CompressionType.COMP_IPU);
+        list.add(ipu);
+        list.add(new ResourceJPEGIdentifier(jpeg, "photo", "jpeg"));
+        list.add(new ResourcePaletteIdentifier(gimp, "colors", "2 Colors"));
+
+        Font font = new Font("DejaVu Sans", Font.PLAIN, 12);
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
+        list.add(new ResourceFontInstalledIdentifier("DejaVu_Sans_12", "range", font, metrics, new FontFilter('A', 'C'), false, ResourceFontBPP.BitsPerPixel_1));
+        list.add(new ResourceFontInstalledIdentifier("DejaVu_Sans_12_filter", "filter", font, metrics, new FontFilter(filter), true, ResourceFontBPP.BitsPerPixel_2));
+
+        list.add(new ResourceBinaryIdentifier(raw, "data", "Binary Resource File"));
+        return list;
+    }
+
+    private static String read(File file) throws Exception
+    {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    private static final List<String> LABELS = Arrays.asList("rgb", "indexed", "indexed_rle", "indexed_ipu", "photo", "colors", "DejaVu_Sans_12", "DejaVu_Sans_12_filter", "data");
+
+    @Test
+    public void cArrayForC30AndC32() throws Exception
+    {
+        for (ProjectCompilerType compiler : new ProjectCompilerType[] { ProjectCompilerType.C30, ProjectCompilerType.C32 })
+        {
+            File out = new File(tmp.getRoot(), "out_" + compiler + ".c");
+            ProjectConfiguration config = new ProjectConfiguration(compiler, ProjectOutputType.CArray, GFX, 3, 28);
+            config.setBitmapPaddingType(ProjectBitmapPaddingType.PADDING);
+
+            assertTrue(new ConvertCArray(out, createList(), config).createResourceOutput());
+
+            String source = read(out);
+            String header = read(new File(tmp.getRoot(), "out_" + compiler + ".h"));
+            for (String label : LABELS)
+                // palettes are written to the C30 source only
+                assertTrue(compiler + " " + label, source.contains(label) || (compiler == ProjectCompilerType.C32 && label.equals("colors")));
+            assertTrue(source.contains("COMP_RLE") && source.contains("COMP_IPU"));
+            // the filter file's phrase: defined in the source, declared in the header
+            assertTrue(source.contains("const XCHAR hello[]"));
+            assertTrue(header.contains("extern const XCHAR hello[];"));
+        }
+    }
+
+    @Test
+    public void intelHexRecordsWithMarker() throws Exception
+    {
+        File out = new File(tmp.getRoot(), "out.hex");
+        ProjectConfiguration config = new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.HEX, GFX, 3, 28);
+        config.setBitmapPaddingType(ProjectBitmapPaddingType.PADDING);
+
+        assertTrue(new ConvertHEX(out, createList(), config).createResourceOutput());
+
+        String[] records = read(out).split("\r?\n");
+        StringBuilder data = new StringBuilder();
+        for (String record : records)
+        {
+            assertTrue(record, record.startsWith(":"));
+            int sum = 0;
+            for (int i = 1; i < record.length(); i += 2)
+                sum += Integer.parseInt(record.substring(i, i + 2), 16);
+            assertEquals(record, 0, sum & 0xFF);
+            if (record.substring(7, 9).equals("00"))
+                data.append(record.substring(9, record.length() - 2));
+        }
+        assertEquals(":00000001FF", records[records.length - 1]);
+        assertTrue(data.indexOf("4D434850") >= 0);          // "MCHP"
+        assertTrue(data.indexOf("0102030405") >= 0);        // the raw binary resource
+        assertTrue(read(new File(tmp.getRoot(), "out.h")).contains("data"));
+    }
+
+    @Test
+    public void binaryMatchesStartAddresses() throws Exception
+    {
+        File out = new File(tmp.getRoot(), "out.bin");
+        ResourceList list = createList();
+        ResourceIdentifier rawId = list.getLast();
+
+        assertTrue(new ConvertBinary(out, list, GFX, ProjectBitmapPaddingType.PADDING).createResourceOutput());
+
+        byte[] bin = Files.readAllBytes(out.toPath());
+        int start = rawId.getStartAddress();
+        assertTrue(start > 0);
+        assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, Arrays.copyOfRange(bin, start, start + 5));
+        assertEquals(start + 8, bin.length);
+    }
+}
