@@ -79,6 +79,7 @@ class FontOptionDlg extends JDialog {
         stylePanel.add(italicChk);
 
         previewLbl.setPreferredSize(new Dimension(360, 40));
+        previewLbl.setAlignmentX(CENTER_ALIGNMENT);
         previewLbl.setBorder(new TitledBorder(new EtchedBorder(), "Preview"));
 
         JPanel optionPanel = new JPanel(new GridLayout(0, 1));
