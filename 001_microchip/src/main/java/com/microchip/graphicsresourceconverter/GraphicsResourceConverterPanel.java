@@ -1293,10 +1293,10 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
 
         File convertFile = new File(Environment.projectConfigurationPath() + File.separator + name + ext);
         convertResources( convertFile );
-        // The output file, a matching _reference.c and a matching .h are registered with the
+        // The output file, a matching .c and a matching .h are registered with the
         // project under /system_config/ followed by the configuration name.
         Project.addExternalSourceFile(Environment.projectConfigurationPath() + File.separator + name + ext, "/system_config/" + Environment.activeConfigurationName(), false);
-        Project.addExternalSourceFile(Environment.projectConfigurationPath() + File.separator + name + "_reference.c", "/system_config/" + Environment.activeConfigurationName(), false);
+        Project.addExternalSourceFile(Environment.projectConfigurationPath() + File.separator + name + ".c", "/system_config/" + Environment.activeConfigurationName(), false);
         Project.addExternalHeaderFile(Environment.projectConfigurationPath() + File.separator + name + ".h", "/system_config/" + Environment.activeConfigurationName(), false);
     }
     

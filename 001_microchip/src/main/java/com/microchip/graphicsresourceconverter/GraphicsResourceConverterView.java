@@ -56,6 +56,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.EventObject;
 import java.util.LinkedList;
 
 import javax.swing.Icon;
@@ -89,6 +90,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import org.jdesktop.application.Action;
+import org.jdesktop.application.Application;
 import org.jdesktop.application.FrameView;
 import org.jdesktop.application.ResourceMap;
 import org.jdesktop.application.SingleFrameApplication;
@@ -379,6 +381,7 @@ public class GraphicsResourceConverterView extends FrameView {
                                 // Clearing the file name makes the next save go through Save As.
                                 // The window stays open after the error.
                                 projectFileName = null;
+                                closeCancelled = true;
                                 return;
                             }
                         }
@@ -398,6 +401,8 @@ public class GraphicsResourceConverterView extends FrameView {
                         if (saveResourceProject() == 0) {
                             Window win = e.getWindow();
                             win.dispose();
+                        } else {
+                            closeCancelled = true;
                         }
                     } else {
                         Window win = e.getWindow();
@@ -429,6 +434,19 @@ public class GraphicsResourceConverterView extends FrameView {
         };
 
         getFrame().addWindowListener(windowLister);
+
+        // The application's own listener on the main frame exits after the one above, unless
+        // that one kept the window open.
+        getApplication().addExitListener(new Application.ExitListener() {
+            public boolean canExit(EventObject event) {
+                boolean canExit = (closeCancelled == false);
+                closeCancelled = false;
+                return canExit;
+            }
+
+            public void willExit(EventObject event) {
+            }
+        });
         // Must run after the compression renderer and editor are installed, because it casts the
         // column's renderer and editor to those classes. It also rebuilds the table from
         // resourceList.
@@ -1151,7 +1169,7 @@ public class GraphicsResourceConverterView extends FrameView {
             // A project that has never been saved has no file name, so the Save As dialog chooses
             // one.
             saveAsResourceProject();
-            return 0;
+            return (projectFileName == null) ? 1 : 0;
         }
 
         ProjectSave project = new ProjectSave();
@@ -1223,7 +1241,7 @@ public class GraphicsResourceConverterView extends FrameView {
             desktop.browse(uri);
         } catch (URISyntaxException e) {
             JOptionPane.showMessageDialog(getFrame(), "Unable to connect to vendor.example");
-        } catch (IOException e) {
+        } catch (Exception e) {
             JOptionPane.showMessageDialog(getFrame(), "Unable to connect to vendor.example");
         }
     }
@@ -1241,7 +1259,7 @@ public class GraphicsResourceConverterView extends FrameView {
             desktop.browse(uri);
         } catch (URISyntaxException e) {
             JOptionPane.showMessageDialog(getFrame(), "Unable to connect to vendor.example");
-        } catch (IOException e) {
+        } catch (Exception e) {
             JOptionPane.showMessageDialog(getFrame(), "Unable to connect to vendor.example");
         }
     }
@@ -1254,8 +1272,8 @@ public class GraphicsResourceConverterView extends FrameView {
      */
     private void jConvertTblMouseReleased(MouseEvent evt) {
         
-        //Popup menu for the jconvertTbl
-        if (evt.isPopupTrigger()) {
+        //Popup menu for the jconvertTbl (on X11 the popup trigger is the press, not the release)
+        if (evt.isPopupTrigger() || evt.getButton() == MouseEvent.BUTTON3) {
             // The popup is rebuilt on every trigger, so its compression items match the current
             // selection.
             createPopUpMenu();
@@ -2882,6 +2900,10 @@ public class GraphicsResourceConverterView extends FrameView {
     private JPanel statusPanel;
     private ResourceList resourceList = new ResourceList();
     private String projectFileName = null;
+    /**
+     * Set when closing the window was asked for and the window stays open.
+     */
+    private boolean closeCancelled = false;
     /**
      * Field initialisers run after the FrameView constructor and before the constructor body, so
      * frame is already set when the constructor uses it.

@@ -339,9 +339,9 @@ public class GraphicsResourceTable extends Thread
 
     private void addInstalledOrDerivedFontToTable(ResourceFontIdentifier id)
     {
-        // Metrics come from the parent frame and are stored on the identifier before its size is
-        // read for the row.
-        FontMetrics fontMetrics = resourceParent.getFontMetrics(id.getFont());
+        // Metrics come from the table (the Panel passes no frame) and are stored on the identifier
+        // before its size is read for the row.
+        FontMetrics fontMetrics = resourceTable.getFontMetrics(id.getFont());
             FontFilter filter = id.getFontFilter();
 
             // The range is shown as characters, taking the first and last character from the font

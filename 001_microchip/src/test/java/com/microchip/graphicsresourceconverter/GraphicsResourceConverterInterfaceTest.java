@@ -59,6 +59,18 @@ public class GraphicsResourceConverterInterfaceTest {
     }
 
     @Test
+    public void convertsToABinaryImageWithItsReferenceFiles() throws Exception {
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(writeBitmap(folder.newFile("logo.bmp")), "logo", "test"));
+        File output = new File(folder.getRoot(), "out.bin");
+
+        assertTrue(GraphicsResourceConverterInterface.convertResourceList(list, new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.BIN), output, 0, 0));
+        assertTrue(output.length() > 0);
+        assertTrue(new File(folder.getRoot(), "out.c").length() > 0);
+        assertTrue(new File(folder.getRoot(), "out.h").length() > 0);
+    }
+
+    @Test
     public void refusesAListWithAMissingFile() {
         ResourceList list = new ResourceList();
         list.add(new ResourceBitmapIdentifier(new File(folder.getRoot(), "missing.bmp"), "missing", "test"));

@@ -2,13 +2,21 @@ package com.microchip.graphicsresourceconverter;
 
 import com.microchip.graphicsresourceconverter.project.ProjectSave;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
+import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.project.config.ProjectCompilerType;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
 import com.microchip.mplab.modules.mhc.project.Project;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -52,10 +60,16 @@ public class GraphicsResourceConverterPanelTest {
      * Builds the panel and loads an XML project holding one bitmap, labelled "logo".
      */
     private JTable loadProject() throws Exception {
-        ResourceList list = new ResourceList();
-        list.add(new ResourceBitmapIdentifier(GraphicsResourceConverterInterfaceTest.writeBitmap(folder.newFile("logo.bmp")), "logo", "test"));
+        return loadProject(new ResourceList(), new ProjectConfiguration());
+    }
+
+    /**
+     * As above, with the given resources after the bitmap and the given settings.
+     */
+    private JTable loadProject(ResourceList list, ProjectConfiguration config) throws Exception {
+        list.add(0, new ResourceBitmapIdentifier(GraphicsResourceConverterInterfaceTest.writeBitmap(folder.newFile("logo.bmp")), "logo", "test"));
         final File project = new File(folder.getRoot(), "project.xml");
-        new ProjectSave().save(new ProjectConfiguration(), list, project.getAbsolutePath());
+        new ProjectSave().save(config, list, project.getAbsolutePath());
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +79,7 @@ public class GraphicsResourceConverterPanelTest {
         });
         // The table is rebuilt on a worker thread.
         JTable table = findTable(panel);
-        for (int i = 0; i < 100 && table.getRowCount() != 1; i++) {
+        for (int i = 0; i < 100 && table.getRowCount() != list.size(); i++) {
             Thread.sleep(50);
         }
         return table;
@@ -79,9 +93,22 @@ public class GraphicsResourceConverterPanelTest {
     }
 
     @Test
-    public void convertsIntoTheHostProject() throws Exception {
+    public void showsAnInstalledFontAfterTheTableIsRebuilt() throws Exception {
+        // The panel rebuilds the table without a frame, so the font metrics must not need one.
+        ResourceList list = new ResourceList();
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
+        list.add(new ResourceFontInstalledIdentifier("Dialog_12", "font", font, metrics, new FontFilter('A', 'C'), false, ResourceFontBPP.BitsPerPixel_1));
+        JTable table = loadProject(list, new ProjectConfiguration());
+        assertEquals(2, table.getRowCount());
+        assertEquals("Dialog_12", table.getValueAt(1, GraphicsResourceConverterPanel.TABLE_COLUMN_LABEL));
+    }
+
+    /**
+     * Converts the loaded project into the project folder and closes the converter's message.
+     */
+    private void convert() throws Exception {
         System.setProperty("mhc.project.dir", folder.getRoot().getAbsolutePath());
-        loadProject();
         Project.addedFiles.clear();
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
@@ -101,7 +128,23 @@ public class GraphicsResourceConverterPanelTest {
         }
         assertTrue(done != null);
         done.dispose();
+    }
+
+    @Test
+    public void convertsIntoTheHostProject() throws Exception {
+        loadProject();
+        convert();
         assertTrue(new File(folder.getRoot(), "grc_output_default.S").length() > 0);
         assertEquals(3, Project.addedFiles.size());
+    }
+
+    @Test
+    public void registersTheBinaryOutputFilesItWrites() throws Exception {
+        loadProject(new ResourceList(), new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.BIN));
+        convert();
+        assertEquals(3, Project.addedFiles.size());
+        for (String added : Project.addedFiles) {
+            assertTrue(added, new File(added.substring(0, added.indexOf(" ("))).length() > 0);
+        }
     }
 }
