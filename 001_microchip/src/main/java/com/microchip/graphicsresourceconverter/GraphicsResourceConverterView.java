@@ -1587,6 +1587,8 @@ public class GraphicsResourceConverterView extends FrameView {
             // A legacy load replaces only the resource list. The current projectConfig stays in
             // effect.
             resourceList = oldProject.load(projectFileName);
+            ((ConvertTableDropTarget) jConvertTbl.getDropTarget()).setResourceList(resourceList);
+            ((ConvertTableDropTarget) convertTableScroll.getDropTarget()).setResourceList(resourceList);
 
             String message = "When saving the project, it will be saved in xml format\r\n";
             message = message + "When opening this project, use xml";

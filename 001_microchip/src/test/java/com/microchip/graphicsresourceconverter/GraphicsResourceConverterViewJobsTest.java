@@ -20,6 +20,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -33,12 +34,15 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.jdesktop.application.Application;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.BeforeClass;
@@ -297,6 +301,8 @@ public class GraphicsResourceConverterViewJobsTest {
         if (!java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
             menu(2, "Web Site");
             assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Unable to connect"));
+            menu(2, "Support");
+            assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Unable to connect"));
         }
     }
 
@@ -314,6 +320,221 @@ public class GraphicsResourceConverterViewJobsTest {
         cancelChooser();
         flushEvents();
         assertTrue(frame.isDisplayable());
+    }
+
+    @Test
+    public void theTablePopupOffersCompressionOnlyForBitmapsAndSetsTheConvertColumn() throws Exception {
+        button("jAddImgBut");
+        choose(bmp8, jpeg);
+        waitRows(2);
+
+        select(0, 0);
+        assertTrue(items(popup()).containsAll(Arrays.asList("Select All", "Deselect All", "None", "RLE")));
+        select(0, 1);
+        final JPopupMenu popup = popup();
+        assertEquals(Arrays.asList("Select All", "Deselect All"), items(popup));
+
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                find(popup, AbstractButton.class, "Deselect All").doClick();
+            }
+        });
+        assertEquals(Arrays.asList(Boolean.FALSE, Boolean.FALSE), column(1));
+    }
+
+    @Test
+    public void palettesComeFromGimpAndBitmapFilesAndRefuseImagesTheyCannotServe() throws Exception {
+        later(new Runnable() {
+            public void run() {
+                view.showProjectSettingsDialog();
+            }
+        });
+        final ProjectSettingsDlg settings = waitWindow(ProjectSettingsDlg.class);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                settings.graphicsModuleChk.setSelected(true);
+                settings.okButton.doClick();
+            }
+        });
+        menu(0, "Add Image");
+        choose(bmp8, jpeg);
+        waitRows(2);
+        menu(0, "Add Palette");
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Some resources can not be supported"));
+
+        select(1, 1);
+        button("jRemoveRow");
+        answer(JOptionPane.YES_OPTION);
+        waitRows(1);
+        File gpl = tmp.newFile("four.gpl");
+        java.nio.file.Files.write(gpl.toPath(), "GIMP Palette\nName: four\n#\n0 0 0 black\n255 255 255 white\n255 0 0 red\n0 0 255 blue\n".getBytes("ISO-8859-1"));
+        menu(0, "Add Palette");
+        answer(JOptionPane.NO_OPTION);
+        choose(gpl, bmp8);
+        waitRows(3);
+        assertEquals(Arrays.asList("Palette", "Palette"), column(3).subList(1, 3));
+        assertEquals("4 Colors", table.getValueAt(1, 5));
+
+        // with a palette, deeper bitmaps and JPEGs are refused
+        menu(0, "Add Image");
+        choose(bmp24);
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("greater than 8bpp"));
+        menu(0, "Add Image");
+        choose(jpeg);
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("JPEG resource are not supported"));
+        assertEquals(3, table.getRowCount());
+    }
+
+    @Test
+    public void legacyProjectsLoadAndADroppedProjectBringsBackTheSavedTable() throws Exception {
+        // a bitmap, a font (whose record has no 92-byte tail) and a JPEG record
+        ByteArrayOutputStream grp = new ByteArrayOutputStream();
+        grp.write(3);
+        grp.write(new byte[3]);
+        String[] names = {"indexed.bmp", "Arial", "photo.jpg"};
+        int[] types = {0, 3, 1};
+        for (int i = 0; i < names.length; i++) {
+            for (String text : new String[] {names[i], ""}) {
+                grp.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) 0xFF, (byte) text.length()});
+                for (char c : text.toCharArray()) {
+                    grp.write(new byte[] {(byte) c, 0});
+                }
+            }
+            grp.write(new byte[] {(byte) types[i], 0, 0, 0, 12, 0, ' ', 0, '~', 0});
+            if (types[i] != 3) {
+                grp.write(new byte[92]);
+            }
+        }
+        final File grpFile = tmp.newFile("old.grp");
+        java.nio.file.Files.write(grpFile.toPath(), grp.toByteArray());
+
+        later(new Runnable() {
+            public void run() {
+                view.loadProject(grpFile);
+            }
+        });
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("When saving the project"));
+        waitRows(2);
+        assertEquals(Arrays.asList("indexed", "photo"), column(2));
+
+        // a drop after the load goes into the loaded project, so a rebuild of the table keeps it
+        File bin = tmp.newFile("data.bin");
+        java.nio.file.Files.write(bin.toPath(), new byte[10]);
+        drop(bin);
+        waitRows(3);
+        setOutputType(ProjectOutputType.BIN);
+        assertEquals(3, table.getRowCount());
+        setOutputType(ProjectOutputType.CArray);
+
+        menu(1, "Save Project As");
+        choose(new File(tmp.getRoot(), "scene"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(tmp.getRoot(), "scene.xml").exists();
+            }
+        });
+        // a project file keeps its resources grouped by type, as this table has them
+        final java.util.List<java.util.List<Object>> saved = cells();
+        setCell("renamed", 0, 2);
+        drop(new File(tmp.getRoot(), "scene.xml"));
+        answer(JOptionPane.NO_OPTION);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved.equals(cells());
+            }
+        });
+    }
+
+    @Test
+    public void edsConversionWritesTheChipSelectIntoTheReferenceSource() throws Exception {
+        menu(0, "Add Image");
+        choose(bmp8);
+        waitRows(1);
+        setOutputType(ProjectOutputType.EDS_EPMP);
+        menu(1, "Convert");
+        choose(new File(tmp.getRoot(), "eds.hex"));
+        final ResourceHEXDlg dlg = waitWindow(ResourceHEXDlg.class);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                dlg.startingAddressTxt.setText("0x100");
+                dlg.memoryIDTxt.setText("3");
+                dlg.okButton.doClick();
+            }
+        });
+        answer(JOptionPane.OK_OPTION);
+        setOutputType(ProjectOutputType.CArray);
+
+        String c = new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "eds.c").toPath()), "ISO-8859-1");
+        assertTrue(c.contains("(0x00000100 + GFX_EPMP_CS3_BASE_ADDRESS)"));
+        String h = new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "eds.h").toPath()), "ISO-8859-1");
+        assertTrue(h.contains("#define indexed_WIDTH"));
+        String hex = new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "eds.hex").toPath()), "ISO-8859-1");
+        assertTrue(hex.contains(":20010000"));
+        assertTrue(hex.trim().endsWith(":00000001FF"));
+    }
+
+    @Test
+    public void fontRowsKeepTheirSizesWhenTheSettingsRebuildTheTable() throws Exception {
+        File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        Assume.assumeTrue(ttf.exists());
+        menu(0, "Add Installed");
+        waitWindow(FontInstalledOptionDlg.class).okButton.doClick();
+        waitRows(1);
+        menu(0, "Add Font File");
+        choose(ttf);
+        waitWindow(FontFileOptionDlg.class).okButton.doClick();
+        waitRows(2);
+        java.util.List<java.util.List<Object>> before = cells();
+
+        setOutputType(ProjectOutputType.BIN);
+        assertEquals(before, cells());
+        setOutputType(ProjectOutputType.CArray);
+    }
+
+    /** Right-clicks the table as X11 reports it (the release is no popup trigger) and returns the popup. */
+    private static JPopupMenu popup() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+            }
+        });
+        later(new Runnable() {
+            public void run() {
+                table.getMouseListeners()[table.getMouseListeners().length - 1].mouseReleased(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+            }
+        });
+        final JPopupMenu[] popup = new JPopupMenu[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window window : Window.getWindows()) {
+                    popup[0] = find(window, JPopupMenu.class, null);
+                    if (popup[0] != null && popup[0].isShowing()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return popup[0];
+    }
+
+    private static java.util.List<String> items(JPopupMenu popup) {
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        for (Component component : popup.getComponents()) {
+            if (component instanceof JMenuItem) {
+                items.add(((JMenuItem) component).getText());
+            }
+        }
+        return items;
+    }
+
+    /** The table's cells, column by column. */
+    private static java.util.List<java.util.List<Object>> cells() {
+        java.util.List<java.util.List<Object>> cells = new java.util.ArrayList<java.util.List<Object>>();
+        for (int column = 0; column < table.getColumnCount(); column++) {
+            cells.add(column(column));
+        }
+        return cells;
     }
 
     private static boolean hasLabel(Container container, String text) {
@@ -342,6 +563,13 @@ public class GraphicsResourceConverterViewJobsTest {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return view.getProjectConfiguration().getOutputType() == type;
+            }
+        });
+        // the closed dialog has the table rebuilt
+        flushEvents();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rebuilding();
             }
         });
     }
@@ -545,15 +773,19 @@ public class GraphicsResourceConverterViewJobsTest {
     private static void waitRows(final int rows) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    // the table is rebuilt on its own thread
-                    if (thread instanceof GraphicsResourceTable && thread.isAlive()) {
-                        return false;
-                    }
-                }
-                return table.getRowCount() == rows;
+                return !rebuilding() && table.getRowCount() == rows;
             }
         });
+    }
+
+    private static boolean rebuilding() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            // the table is rebuilt on its own thread
+            if (thread instanceof GraphicsResourceTable && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
