@@ -5,7 +5,6 @@ import com.microchip.grc.lib.file.font.fnt.FNTFontException;
 import com.microchip.grc.lib.file.font.fnt.FNTFontHeader;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -15,8 +14,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.WindowConstants;
 
 /**
  * Chooses the converted characters and the comment file of a Windows .fnt raster font. The dialog
@@ -48,8 +45,9 @@ public class FNTFontFilterDlg extends JDialog {
         JLabel heightLbl = new JLabel(String.format("Height: %d pixels", header.pixHeight));
         heightLbl.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
 
-        JButton cancelButton = new JButton("Cancel");
-        ActionListener buttonListener = new ActionListener() {
+        getContentPane().add(heightLbl, BorderLayout.NORTH);
+        getContentPane().add(filterPanel, BorderLayout.CENTER);
+        DialogButtons.add(this, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getSource() == okButton) {
                     try {
@@ -61,24 +59,9 @@ public class FNTFontFilterDlg extends JDialog {
                     }
                     returnStatus = RET_OK;
                 }
-                // dispose, not hide, so that the callers' windowClosed handlers run
                 dispose();
             }
-        };
-        okButton.addActionListener(buttonListener);
-        cancelButton.addActionListener(buttonListener);
-
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        getContentPane().add(heightLbl, BorderLayout.NORTH);
-        getContentPane().add(filterPanel, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        pack();
-        setLocationRelativeTo(getOwner());
+        }, okButton, new JButton("Cancel"));
     }
 
     /**

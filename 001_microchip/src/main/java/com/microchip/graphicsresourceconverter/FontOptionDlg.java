@@ -21,7 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
-import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -86,8 +85,14 @@ class FontOptionDlg extends JDialog {
         optionPanel.add(extendedGlyphChk);
         optionPanel.add(antiAliasChk);
 
-        JButton cancelButton = new JButton("Cancel");
-        ActionListener buttonListener = new ActionListener() {
+        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
+        getContentPane().add(stylePanel);
+        getContentPane().add(previewLbl);
+        getContentPane().add(filterPanel);
+        getContentPane().add(optionPanel);
+
+        updatePreview();
+        DialogButtons.add(this, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getSource() == okButton) {
                     try {
@@ -101,29 +106,9 @@ class FontOptionDlg extends JDialog {
                 } else {
                     option = JOptionPane.CANCEL_OPTION;
                 }
-                // dispose, not hide, so that the callers' windowClosed handlers run
                 dispose();
             }
-        };
-        okButton.addActionListener(buttonListener);
-        cancelButton.addActionListener(buttonListener);
-
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
-        getContentPane().add(stylePanel);
-        getContentPane().add(previewLbl);
-        getContentPane().add(filterPanel);
-        getContentPane().add(optionPanel);
-        getContentPane().add(buttonPanel);
-        getRootPane().setDefaultButton(okButton);
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-
-        updatePreview();
-        pack();
-        setLocationRelativeTo(getOwner());
+        }, okButton, new JButton("Cancel"));
     }
 
     /**

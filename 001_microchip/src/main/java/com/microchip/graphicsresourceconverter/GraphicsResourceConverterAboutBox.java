@@ -1,7 +1,6 @@
 package com.microchip.graphicsresourceconverter;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,20 +29,12 @@ public class GraphicsResourceConverterAboutBox extends JDialog {
         textPanel.add(new JLabel("Version: " + GraphicsResourceConverterApp.VERSION));
         textPanel.add(new JLabel(String.format("Graphics Library Version: %X.%02X", GraphicsResourceConverterApp.GFX_LIB_VERSION >> 8, GraphicsResourceConverterApp.GFX_LIB_VERSION & 0xFF)));
 
-        JButton closeButton = new JButton("Close");
-        closeButton.addActionListener(new ActionListener() {
+        getContentPane().add(textPanel, BorderLayout.CENTER);
+        setResizable(false);
+        DialogButtons.add(this, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 dispose();
             }
-        });
-
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(closeButton);
-
-        getContentPane().add(textPanel, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(closeButton);
-        setResizable(false);
-        pack();
+        }, new JButton("Close"));
     }
 }

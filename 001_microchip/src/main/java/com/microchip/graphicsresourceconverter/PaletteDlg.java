@@ -25,7 +25,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.WindowConstants;
 
 /**
  * Shows the colours of a palette resource and lets the user rename it. Return status 2 means the
@@ -86,8 +85,9 @@ public class PaletteDlg extends JDialog {
         labelPanel.add(new JLabel("Label:"));
         labelPanel.add(labelTxt);
 
-        JButton cancelButton = new JButton("Cancel");
-        ActionListener buttonListener = new ActionListener() {
+        getContentPane().add(labelPanel, BorderLayout.NORTH);
+        getContentPane().add(new JScrollPane(colorList), BorderLayout.CENTER);
+        DialogButtons.add(this, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getSource() == okButton) {
                     returnStatus = RET_OK;
@@ -96,24 +96,9 @@ public class PaletteDlg extends JDialog {
                         returnStatus = RET_LABEL_CHANGED;
                     }
                 }
-                // dispose, not hide, so that the callers' windowClosed handlers run
                 dispose();
             }
-        };
-        okButton.addActionListener(buttonListener);
-        cancelButton.addActionListener(buttonListener);
-
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        getContentPane().add(labelPanel, BorderLayout.NORTH);
-        getContentPane().add(new JScrollPane(colorList), BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        pack();
-        setLocationRelativeTo(getOwner());
+        }, okButton, new JButton("Cancel"));
     }
 
     /**

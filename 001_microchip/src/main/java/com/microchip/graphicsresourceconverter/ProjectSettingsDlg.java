@@ -7,7 +7,6 @@ import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,7 +19,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * The project settings dialog: compiler, output type, graphics module, graphics controller colour
@@ -94,27 +92,14 @@ public class ProjectSettingsDlg extends JDialog {
         settingsPanel.add(paddingCmbo);
         settingsPanel.add(graphicsModuleChk);
 
-        ActionListener buttonListener = new ActionListener() {
+        getContentPane().add(settingsPanel, BorderLayout.CENTER);
+        setResizable(false);
+        DialogButtons.add(this, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 returnStatus = (e.getSource() == okButton) ? RET_OK : RET_CANCEL;
-                // dispose, not hide, so that the callers' windowClosed handlers run
                 dispose();
             }
-        };
-        okButton.addActionListener(buttonListener);
-        cancelButton.addActionListener(buttonListener);
-
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        getContentPane().add(settingsPanel, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        setResizable(false);
-        pack();
-        setLocationRelativeTo(getOwner());
+        }, okButton, cancelButton);
     }
 
     /**

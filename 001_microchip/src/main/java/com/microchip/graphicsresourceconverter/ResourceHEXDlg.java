@@ -3,7 +3,6 @@ package com.microchip.graphicsresourceconverter;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -16,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.WindowConstants;
 
 /**
  * Asks for the starting address of the data and the memory id before a HEX or EDS/EPMP
@@ -53,8 +51,9 @@ public class ResourceHEXDlg extends JDialog {
         fieldPanel.add(memoryIDTxt);
         startingAddressTxt.setToolTipText("Decimal, or hex with 0x");
 
-        JButton cancelButton = new JButton("Cancel");
-        ActionListener buttonListener = new ActionListener() {
+        getContentPane().add(fieldPanel, BorderLayout.CENTER);
+        setResourceSize(0);
+        DialogButtons.add(this, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getSource() == okButton) {
                     try {
@@ -68,20 +67,7 @@ public class ResourceHEXDlg extends JDialog {
                 }
                 dispose();
             }
-        };
-        okButton.addActionListener(buttonListener);
-        cancelButton.addActionListener(buttonListener);
-
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
-
-        getContentPane().add(fieldPanel, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        setResourceSize(0);
-        setLocationRelativeTo(getOwner());
+        }, okButton, new JButton("Cancel"));
     }
 
     /**

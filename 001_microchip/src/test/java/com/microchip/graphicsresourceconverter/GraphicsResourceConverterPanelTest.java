@@ -77,12 +77,13 @@ public class GraphicsResourceConverterPanelTest {
                 panel.loadProject(project);
             }
         });
-        // The table is rebuilt on a worker thread.
-        JTable table = findTable(panel);
-        for (int i = 0; i < 100 && table.getRowCount() != list.size(); i++) {
-            Thread.sleep(50);
+        // The table is rebuilt on a worker thread, started by the load; its rows are all in once it ends.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof GraphicsResourceTable) {
+                thread.join(10000);
+            }
         }
-        return table;
+        return findTable(panel);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.microchip.grc.lib.common.RelativePath;
+import com.microchip.grc.lib.file.font.fnt.FNTFontCharTest;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.awt.Component;
@@ -23,8 +24,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -104,6 +103,7 @@ public class GraphicsResourceConverterViewJobsTest {
         ImageIO.write(rgb, "jpg", jpeg);
 
         // every test starts from an empty table
+        settle();
         if (table.getRowCount() > 0) {
             select(0, table.getRowCount() - 1);
             button("jRemoveRow");
@@ -146,25 +146,26 @@ public class GraphicsResourceConverterViewJobsTest {
     public void fontsAreAddedThroughTheirDialogs() throws Exception {
         menu(0, "Add Installed");
         FontInstalledOptionDlg installed = waitWindow(FontInstalledOptionDlg.class);
-        installed.okButton.doClick();
+        click(installed.okButton);
         waitRows(1);
 
         File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
         if (ttf.exists()) {
             menu(0, "Add Font File");
             choose(ttf);
-            waitWindow(FontFileOptionDlg.class).okButton.doClick();
+            click(waitWindow(FontFileOptionDlg.class).okButton);
             waitRows(2);
             assertEquals("DejaVuSans_12", table.getValueAt(1, 2));
         }
 
+        int rows = table.getRowCount();
         menu(0, "Add Font File");
-        choose(writeFont());
+        choose(FNTFontCharTest.writeFont(tmp.newFile("two.fnt")));
         FNTFontFilterDlg fnt = waitWindow(FNTFontFilterDlg.class);
         find(fnt.getContentPane(), JTextField.class, null).setText("A");
         find(fnt.getContentPane(), JTextField.class, 1).setText("B");
-        find(fnt.getContentPane(), AbstractButton.class, "OK").doClick();
-        waitRows(table.getRowCount() + 1);
+        click(find(fnt.getContentPane(), AbstractButton.class, "OK"));
+        waitRows(rows + 1);
         assertTrue(((String) table.getValueAt(table.getRowCount() - 1, 5)).startsWith("Height: 2 pixels"));
     }
 
@@ -279,7 +280,7 @@ public class GraphicsResourceConverterViewJobsTest {
         setOutputType(ProjectOutputType.HEX);
         menu(1, "Convert");
         choose(new File(tmp.getRoot(), "out.hex"));
-        waitWindow(ResourceHEXDlg.class).okButton.doClick();
+        click(waitWindow(ResourceHEXDlg.class).okButton);
         answer(JOptionPane.OK_OPTION);
         assertTrue(new File(tmp.getRoot(), "out.hex").length() > 0);
 
@@ -439,7 +440,8 @@ public class GraphicsResourceConverterViewJobsTest {
         drop(new File(tmp.getRoot(), "scene.xml"));
         answer(JOptionPane.NO_OPTION);
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() throws Exception {
+                settle();
                 return saved.equals(cells());
             }
         });
@@ -478,11 +480,11 @@ public class GraphicsResourceConverterViewJobsTest {
         File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
         Assume.assumeTrue(ttf.exists());
         menu(0, "Add Installed");
-        waitWindow(FontInstalledOptionDlg.class).okButton.doClick();
+        click(waitWindow(FontInstalledOptionDlg.class).okButton);
         waitRows(1);
         menu(0, "Add Font File");
         choose(ttf);
-        waitWindow(FontFileOptionDlg.class).okButton.doClick();
+        click(waitWindow(FontFileOptionDlg.class).okButton);
         waitRows(2);
         java.util.List<java.util.List<Object>> before = cells();
 
@@ -566,36 +568,16 @@ public class GraphicsResourceConverterViewJobsTest {
             }
         });
         // the closed dialog has the table rebuilt
-        flushEvents();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !rebuilding();
-            }
-        });
+        settle();
     }
 
     private static void setCell(final Object value, final int row, final int column) throws Exception {
+        settle();
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 table.setValueAt(value, row, column);
             }
         });
-    }
-
-    private File writeFont() throws Exception {
-        ByteBuffer fnt = ByteBuffer.allocate(136).order(ByteOrder.LITTLE_ENDIAN);
-        fnt.putShort(0, (short) 0x0200);
-        fnt.putShort(88, (short) 2);
-        fnt.put(95, (byte) 'A').put(96, (byte) 'B');
-        fnt.putShort(118, (short) 10).putShort(120, (short) 130);
-        fnt.putShort(122, (short) 3).putShort(124, (short) 134);
-        fnt.put(130, (byte) 0x80).put(131, (byte) 0x01).put(132, (byte) 0x40).put(133, (byte) 0x00);
-        fnt.put(134, (byte) 0xE0).put(135, (byte) 0xA0);
-        File file = tmp.newFile("two.fnt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(fnt.array());
-        out.close();
-        return file;
     }
 
     /** Clicks the File/Project/Help menu item whose text starts with the given text. */
@@ -678,6 +660,7 @@ public class GraphicsResourceConverterViewJobsTest {
     }
 
     private static void select(final int first, final int last) throws Exception {
+        settle();
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 table.setRowSelectionInterval(first, last);
@@ -737,6 +720,8 @@ public class GraphicsResourceConverterViewJobsTest {
     }
 
     private static <T extends Component> T waitComponent(final Class<T> type) throws Exception {
+        // a finished rebuild has closed its progress dialog, which is a JOptionPane too
+        settle();
         final Object[] found = new Object[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -772,10 +757,30 @@ public class GraphicsResourceConverterViewJobsTest {
 
     private static void waitRows(final int rows) throws Exception {
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !rebuilding() && table.getRowCount() == rows;
+            public Boolean call() throws Exception {
+                settle();
+                return table.getRowCount() == rows;
             }
         });
+    }
+
+    /**
+     * Waits until the event thread has handled what is queued (such as the start of a rebuild)
+     * and no rebuild of the table runs, so that its rows stay as they are.
+     */
+    private static void settle() throws Exception {
+        do {
+            flushEvents();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof GraphicsResourceTable) {
+                    thread.join(10000);
+                    if (thread.isAlive()) {
+                        throw new AssertionError("Timed out");
+                    }
+                }
+            }
+            flushEvents();
+        } while (rebuilding());
     }
 
     private static boolean rebuilding() {

@@ -46,6 +46,13 @@ public class GraphicsResourceConverterViewTest {
 
     @AfterClass
     public static void close() throws Exception {
+        // the settings have the table rebuilt on its own thread; it ends before the window goes
+        flushEvents();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof GraphicsResourceTable) {
+                thread.join(10000);
+            }
+        }
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 view.getFrame().dispose();

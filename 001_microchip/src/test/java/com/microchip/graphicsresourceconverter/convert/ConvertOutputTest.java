@@ -3,6 +3,8 @@ package com.microchip.graphicsresourceconverter.convert;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBinaryIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontFNTIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontFileIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceJPEGIdentifier;
@@ -10,6 +12,7 @@ import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.file.font.fnt.FNTFontCharTest;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
 import com.microchip.grc.lib.project.config.ProjectCompilerType;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
@@ -45,7 +48,9 @@ public class ConvertOutputTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File bmp24, bmp8, jpeg, gimp, raw, filter;
+    private static final File TTF = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+
+    private File bmp24, bmp8, jpeg, gimp, raw, filter, fnt, fntFilter;
 
     @Before
     public void createInputs() throws Exception
@@ -68,6 +73,10 @@ public class ConvertOutputTest
         Files.write(raw.toPath(), new byte[] { 1, 2, 3, 4, 5 });
         filter = tmp.newFile("filter.txt");
         Files.write(filter.toPath(), "hello:Hello//greeting\n".getBytes(StandardCharsets.US_ASCII));
+        // the .fnt font holds 'A' and 'B' only
+        fnt = FNTFontCharTest.writeFont(tmp.newFile("two.fnt"));
+        fntFilter = tmp.newFile("ab.txt");
+        Files.write(fntFilter.toPath(), "ab:BA//letters\n".getBytes(StandardCharsets.US_ASCII));
     }
 
     /** All kinds, the raw binary last so its start address checks the sizes of all others. */
@@ -90,6 +99,16 @@ public class ConvertOutputTest
         list.add(new ResourceFontInstalledIdentifier("DejaVu_Sans_12", "range", font, metrics, new FontFilter('A', 'C'), false, ResourceFontBPP.BitsPerPixel_1));
         list.add(new ResourceFontInstalledIdentifier("DejaVu_Sans_12_filter", "filter", font, metrics, new FontFilter(filter), true, ResourceFontBPP.BitsPerPixel_2));
 
+        Font ttf = Font.createFont(Font.TRUETYPE_FONT, TTF).deriveFont(12f);
+        FontMetrics ttfMetrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(ttf);
+        list.add(new ResourceFontFileIdentifier(TTF, "DejaVuSans_range", "range", ttf, ttfMetrics, new FontFilter('A', 'C'), null, false, ResourceFontBPP.BitsPerPixel_1));
+        // the View turns off the phrases of a filter file that another font already uses
+        FontFilter shared = new FontFilter(filter);
+        shared.useAllFontPhrases(false);
+        list.add(new ResourceFontFileIdentifier(TTF, "DejaVuSans_filter", "filter", ttf, ttfMetrics, shared, null, true, ResourceFontBPP.BitsPerPixel_2));
+        list.add(new ResourceFontFNTIdentifier(fnt, "two_range", "fnt", new FontFilter('A', 'B')));
+        list.add(new ResourceFontFNTIdentifier(fnt, "two_filter", "fnt", new FontFilter(fntFilter)));
+
         list.add(new ResourceBinaryIdentifier(raw, "data", "Binary Resource File"));
         return list;
     }
@@ -99,7 +118,8 @@ public class ConvertOutputTest
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
     }
 
-    private static final List<String> LABELS = Arrays.asList("rgb", "indexed", "indexed_rle", "indexed_ipu", "photo", "colors", "DejaVu_Sans_12", "DejaVu_Sans_12_filter", "data");
+    private static final List<String> LABELS = Arrays.asList("rgb", "indexed", "indexed_rle", "indexed_ipu", "photo", "colors", "DejaVu_Sans_12", "DejaVu_Sans_12_filter",
+        "DejaVuSans_range", "DejaVuSans_filter", "two_range", "two_filter", "data");
 
     @Test
     public void cArrayForC30AndC32() throws Exception
@@ -119,7 +139,7 @@ public class ConvertOutputTest
                 assertTrue(compiler + " " + label, source.contains(label) || (compiler == ProjectCompilerType.C32 && label.equals("colors")));
             assertTrue(source.contains("COMP_RLE") && source.contains("COMP_IPU"));
             // the filter file's phrase: defined in the source, declared in the header
-            assertTrue(source.contains("const XCHAR hello[]"));
+            assertTrue(source.contains("const XCHAR hello[]") && source.contains("const XCHAR ab[]"));
             assertTrue(header.contains("extern const XCHAR hello[];"));
         }
     }

@@ -12,8 +12,8 @@ public enum ProjectGfxControllerType
 	 * The arguments are the text (stored in the project file), the colour
 	 * depth in bits and the size of a stored pixel in bytes.
 	 */
-	BitsPerPixel_16 ("16 BPP (RGB565)", 16, 2),
-	BitsPerPixel_24 ("24 BPP (RGB888)", 24, 4);
+	BitsPerPixel_16 ("16 BPP", 16, 2),
+	BitsPerPixel_24 ("24 BPP", 24, 4);
 
 	private String text;
 	private int colorDepth;

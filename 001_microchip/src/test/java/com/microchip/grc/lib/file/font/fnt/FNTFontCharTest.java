@@ -20,9 +20,9 @@ public class FNTFontCharTest {
 
 	/**
 	 * A version 2.00 font 2 pixels high holding 'A' (10 pixels wide, two byte columns) and 'B'
-	 * (3 pixels wide).
+	 * (3 pixels wide), written to the given file; other tests use it too.
 	 */
-	private File writeFont() throws Exception {
+	public static File writeFont(File file) throws Exception {
 		ByteBuffer fnt = ByteBuffer.allocate(136).order(ByteOrder.LITTLE_ENDIAN);
 		fnt.putShort(0, (short) 0x0200);
 		fnt.putShort(88, (short) 2);
@@ -34,7 +34,6 @@ public class FNTFontCharTest {
 		fnt.put(130, (byte) 0x80).put(131, (byte) 0x01).put(132, (byte) 0x40).put(133, (byte) 0x00);
 		fnt.put(134, (byte) 0xE0).put(135, (byte) 0xA0);
 
-		File file = folder.newFile("two.fnt");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(fnt.array());
 		out.close();
@@ -43,7 +42,7 @@ public class FNTFontCharTest {
 
 	@Test
 	public void glyphColumnsBecomeRowsWithTheLeftmostPixelInBit0() throws Exception {
-		File file = writeFont();
+		File file = writeFont(folder.newFile("two.fnt"));
 
 		assertEquals(2, new FNTFontHeader(file).pixHeight);
 		assertEquals(10, new FNTFontGlyphTable(file, 'A', 'B').getEntry('A').width);
@@ -54,7 +53,7 @@ public class FNTFontCharTest {
 	@Test
 	public void aRangeBeyondTheFontIsRejected() throws Exception {
 		try {
-			new FNTFontGlyphTable(writeFont(), 'A', 'C');
+			new FNTFontGlyphTable(writeFont(folder.newFile("two.fnt")), 'A', 'C');
 			fail();
 		} catch (FNTFontException e) {
 		}
