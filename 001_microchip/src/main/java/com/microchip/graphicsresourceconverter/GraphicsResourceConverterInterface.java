@@ -5,6 +5,7 @@ import com.microchip.graphicsresourceconverter.convert.ConvertCArray;
 import com.microchip.graphicsresourceconverter.convert.ConvertHEX;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
@@ -72,14 +73,23 @@ public class GraphicsResourceConverterInterface {
             return false;
         }
 
-        // Any type other than CArray or HEX gives binary output. startingAddress only affects HEX.
+        // HEX and EDS give Intel HEX output, with startingAddress; EDS also takes edsChipSelect.
+        // Any other type than CArray gives binary output.
         ProjectOutputType outputType = config.getOutputType();
         if (outputType == ProjectOutputType.CArray) {
             ConvertCArray c_array = new ConvertCArray(outputFile, list, config);
             return c_array.createResourceOutput();
-        } else if (outputType == ProjectOutputType.HEX) {
+        } else if ((outputType == ProjectOutputType.HEX) || (outputType == ProjectOutputType.EDS_EPMP)) {
+            // EDS devices do not support AA fonts, so they are changed to non-AA.
+            if (GraphicsResourceConverterView.checkForEDSAndAntiAliasedFonts(list, outputType)) {
+                Log.write("GRC: EDS conversion does not support antialiased fonts.  The fonts will be converted to non-antialiase.", Log.Level.USER);
+                GraphicsResourceConverterView.changeFontBPP(list, ResourceFontBPP.BitsPerPixel_2, ResourceFontBPP.BitsPerPixel_1);
+            }
             ConvertHEX hex = new ConvertHEX(outputFile, list, config);
             hex.setStartingAddress(startingAddress);
+            if (outputType == ProjectOutputType.EDS_EPMP) {
+                hex.setExternalMemoryID(edsChipSelect);
+            }
             return hex.createResourceOutput();
         } else {
             ConvertBinary bin = new ConvertBinary(outputFile, list, config.getGraphicsContollerType(), config.getBitmapPaddingType());

@@ -841,9 +841,9 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
     }
 
     private void jConvertTblMouseReleased(MouseEvent evt) {                                          
-        // The popup is rebuilt on every trigger, so its compression items follow the current
-        // selection and project configuration.
-        if (evt.isPopupTrigger()) {
+        // The popup is rebuilt on every right-button release (X11 reports the popup trigger on
+        // press), so its compression items follow the current selection and project configuration.
+        if (evt.isPopupTrigger() || evt.getButton() == MouseEvent.BUTTON3) {
             createPopUpMenu();
             jConvertTblPopUp.show(evt.getComponent(), evt.getX(), evt.getY());
         }

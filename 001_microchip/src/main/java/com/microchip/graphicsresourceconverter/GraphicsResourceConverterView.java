@@ -2675,7 +2675,7 @@ public class GraphicsResourceConverterView extends FrameView {
     /**
      * Always false for output types other than EDS_EPMP, so callers can ask for any type.
      */
-    private static boolean checkForEDSAndAntiAliasedFonts(ResourceList resourceList, ProjectOutputType outputType) {
+    static boolean checkForEDSAndAntiAliasedFonts(ResourceList resourceList, ProjectOutputType outputType) {
         if (outputType != ProjectOutputType.EDS_EPMP) {
             return false;
         }
@@ -2697,7 +2697,7 @@ public class GraphicsResourceConverterView extends FrameView {
     /**
      * Only installed and TTF fonts are changed. FNT fonts keep their setting.
      */
-    private static void changeFontBPP(ResourceList resourceList, ResourceFontBPP oldFontBPP, ResourceFontBPP newFontBPP) {
+    static void changeFontBPP(ResourceList resourceList, ResourceFontBPP oldFontBPP, ResourceFontBPP newFontBPP) {
         for (int i = 0; i < resourceList.size(); i++) {
             ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
             

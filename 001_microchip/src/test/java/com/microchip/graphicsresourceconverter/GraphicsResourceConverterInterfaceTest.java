@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,5 +84,16 @@ public class GraphicsResourceConverterInterfaceTest {
             System.setErr(err);
         }
         assertTrue(log.toString().contains("One or more of resource files does not exist."));
+    }
+
+    @Test
+    public void convertsAnEdsProjectToIntelHexWithTheChipSelect() throws Exception {
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(writeBitmap(folder.newFile("logo.bmp")), "logo", "test"));
+        File output = new File(folder.getRoot(), "out.hex");
+
+        assertTrue(GraphicsResourceConverterInterface.convertResourceList(list, new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.EDS_EPMP), output, 0, 1));
+        assertTrue(new String(Files.readAllBytes(output.toPath()), "ISO-8859-1").endsWith(":00000001FF\r\n"));
+        assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "out.c").toPath()), "ISO-8859-1").contains("GFX_EPMP_CS1_BASE_ADDRESS"));
     }
 }

@@ -16,10 +16,16 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -103,6 +109,31 @@ public class GraphicsResourceConverterPanelTest {
         JTable table = loadProject(list, new ProjectConfiguration());
         assertEquals(2, table.getRowCount());
         assertEquals("Dialog_12", table.getValueAt(1, GraphicsResourceConverterPanel.TABLE_COLUMN_LABEL));
+    }
+
+    @Test
+    public void opensTheTableMenuOnARightButtonRelease() throws Exception {
+        final JTable table = loadProject();
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                frame.add(panel);
+                frame.pack();
+                frame.setVisible(true);
+                table.setRowSelectionInterval(0, 0);
+                // X11 sends the popup trigger with the press, so the release is no trigger.
+                MouseListener[] listeners = table.getMouseListeners();
+                listeners[listeners.length - 1].mouseReleased(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+            }
+        });
+        try {
+            JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            assertTrue(popup.isShowing());
+            assertEquals("RLE", ((JMenuItem) popup.getComponent(popup.getComponentCount() - 1)).getText());
+        } finally {
+            frame.dispose();
+        }
     }
 
     /**

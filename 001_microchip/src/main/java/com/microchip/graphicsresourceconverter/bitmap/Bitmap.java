@@ -75,8 +75,8 @@ public class Bitmap
 
     public Bitmap(File file, ProjectGfxControllerType gfxController, ProjectBitmapPaddingType padding, Palette external) throws BitmapException
     {
-    	// The external palette is set after the delegated constructor has run, so resourceSize
-    	// still reflects the internal palette and body.
+    	// resourceSize keeps the internal palette and body; getResourceSize gives the external
+    	// sizes once the palette is set.
     	this(file, gfxController, padding);
     	externalPalette = external;
     }
@@ -93,6 +93,9 @@ public class Bitmap
     
     public int getResourceSize()
     {
+    	// Through an external palette the bitmap is that palette and one index byte per pixel.
+    	if(externalPalette != null)
+    		return getExternalPaletteSize() + getExternalBodySize();
     	return resourceSize;
     }
     
@@ -328,10 +331,11 @@ public class Bitmap
     	switch(info.getBitCount())
     	{
     	case 1:
-    		// Column 10 reads byte 1 of the row, shifted right by 7 - 2 = 5.
+    		// Column 10 reads byte 1 of the row, shifted right by 2: each byte's bits were reversed
+    		// when the row was read, so the leftmost pixel is bit 0.
     		pixelIdx += (column / 8);
     		retIdx = ((int)body[pixelIdx] & 0xff);
-    		retIdx = retIdx >> (7 - (column & 0x07));
+    		retIdx = retIdx >> (column & 0x07);
     		retIdx = retIdx & 0x0001;
     			
     		break;

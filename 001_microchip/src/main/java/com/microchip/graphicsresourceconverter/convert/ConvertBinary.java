@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.convert;
 
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
+import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.binary.ResourceBinaryBinary;
@@ -143,6 +144,31 @@ public class ConvertBinary extends Thread
         return data;
     }
     
+    /**
+     * The palette the list's bitmaps are written through: its first palette when it
+     * auto-generates one, else null.
+     */
+    public static Palette getPalette(ResourceList list, ProjectGfxControllerType gfxController)
+    {
+        if ((list == null) || !list.hasPalette() || !list.getAutoGeneratePalette())
+            return null;
+        return new Palette(list.getPaletteList().get(0).getFile(), gfxController);
+    }
+
+    /**
+     * The size of an uncompressed resource; a bitmap through a palette is sized with it.
+     */
+    public static int getSize(ResourceIdentifier id, Palette palette, ProjectGfxControllerType gfxController, ProjectBitmapPaddingType paddingType)
+    {
+        if ((palette == null) || (id.getType() != ResourceType.TYPE_BITMAP))
+            return id.getSize(gfxController);
+        try {
+            return new Bitmap(id.getFile(), gfxController, paddingType, palette).getResourceSize() + 6;
+        } catch (BitmapException e) {
+            return -1;
+        }
+    }
+
     /**
      * Writes a single resource to its own .bin file and returns it. If any step throws, no file is
      * returned.
@@ -308,13 +334,16 @@ public class ConvertBinary extends Thread
         ResourceList newList = new ResourceList();
         ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
         ProjectBitmapPaddingType bitmapPaddingType = projectConfiguration.getBitmapPaddingType();
+        // Taken before the list is drained; the new list keeps the flag for the header.
+        Palette palette = getPalette(list, gfxControllerType);
+        newList.setAutoGeneratePalette(list.getAutoGeneratePalette());
         // This drains the list passed in, which here is the member list, so it must run only after
         // every resource has been written. The returned list holds the same identifiers in the
         // order remove() hands them back.
         while (list.size() > 0) {
             ResourceIdentifier id = (ResourceIdentifier) list.remove();
             
-            int size = id.getSize(gfxControllerType);
+            int size = getSize(id, palette, gfxControllerType, bitmapPaddingType);
             
             if (id.getCompressionType() == CompressionType.COMP_IPU) {
                 // must compress in order to get the right size
@@ -378,7 +407,7 @@ public class ConvertBinary extends Thread
             ResourceBitmapBinary bitBin = new ResourceBitmapBinary(palette, gfxControllerType, projectConfiguration.getBitmapPaddingType());
             byte[] data = bitBin.getStructure(id);
             output.write(data);
-            alignData(output, id.getSize(gfxControllerType));
+            alignData(output, data.length);
         } catch (Exception e) {
             throw new IOException(e.getMessage());
         }

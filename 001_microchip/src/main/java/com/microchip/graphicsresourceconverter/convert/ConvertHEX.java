@@ -3,6 +3,7 @@ package com.microchip.graphicsresourceconverter.convert;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
+import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
@@ -164,12 +165,15 @@ public class ConvertHEX extends Thread
       ResourceList newResourceList = new ResourceList();
       ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
       ProjectBitmapPaddingType bitmapPaddingType = projectConfiguration.getBitmapPaddingType();
+      // Taken before the list is drained; the new list keeps the flag for the bitmaps' data.
+      Palette palette = ConvertBinary.getPalette(resourceList, gfxControllerType);
+      newResourceList.setAutoGeneratePalette(resourceList.getAutoGeneratePalette());
       while (resourceList.size() > 0)
       {
          /* get the resource */
          ResourceIdentifier resId = (ResourceIdentifier) resourceList.remove();
          // A resource whose compression fails is given size 0 instead of aborting the layout.
-         int size = resId.getSize(gfxControllerType);
+         int size = ConvertBinary.getSize(resId, palette, gfxControllerType, bitmapPaddingType);
 
          /* if IPU then get compressed size */
          if (resId.getCompressionType() == CompressionType.COMP_IPU)
@@ -238,6 +242,7 @@ public class ConvertHEX extends Thread
       int endAddress = MARKER_CRC_LENGTH;
       ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
       ProjectBitmapPaddingType bitmapPaddingType = projectConfiguration.getBitmapPaddingType();
+      Palette palette = ConvertBinary.getPalette(resourceList, gfxControllerType);
 
       /* for each resource */
       for (int i = 0; i < resourceList.size(); i++)
@@ -252,7 +257,7 @@ public class ConvertHEX extends Thread
 
          /* calculate the end address */
          endAddress = resId.getStartAddress();
-         int size = resId.getSize(gfxControllerType);
+         int size = ConvertBinary.getSize(resId, palette, gfxControllerType, bitmapPaddingType);
 
          /* if IPU, get compressed resource size */
          if (resId.getCompressionType() == CompressionType.COMP_IPU)

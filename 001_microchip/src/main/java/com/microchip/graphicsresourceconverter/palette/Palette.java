@@ -54,7 +54,7 @@ public class Palette {
 			}
 		}
 		else {
-			GIMP gimp = new GIMP(paletteFile);
+			GIMP gimp = new GIMP(paletteFile, gfxController);
 			resourceByteSize = gimp.getColorPaletteSize();
 		}
 		
@@ -73,7 +73,7 @@ public class Palette {
 				}
 			}
 			else {
-				GIMP gimp = new GIMP(paletteFile);			
+				GIMP gimp = new GIMP(paletteFile, gfxController);			
 				gimp.getColorPalette(byteColors);			
 				gimp.getColorPalette(intColors);
 			}

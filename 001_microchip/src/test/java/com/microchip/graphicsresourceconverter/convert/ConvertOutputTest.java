@@ -1,6 +1,7 @@
 package com.microchip.graphicsresourceconverter.convert;
 
 import com.microchip.graphicsresourceconverter.common.CompressionType;
+import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBinaryIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontFNTIdentifier;
@@ -185,5 +186,53 @@ public class ConvertOutputTest
         assertTrue(start > 0);
         assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, Arrays.copyOfRange(bin, start, start + 5));
         assertEquals(start + 8, bin.length);
+    }
+
+    /** An 8x2 1-bit bitmap, white at (0,0) only, with its auto-generated palette as the View adds it, then the raw binary. */
+    private ResourceList paletteList() throws Exception
+    {
+        BufferedImage image = new BufferedImage(8, 2, BufferedImage.TYPE_BYTE_BINARY);
+        image.setRGB(0, 0, 0xFFFFFF);
+        File bmp1 = new File(tmp.getRoot(), "one.bmp");
+        ImageIO.write(image, "bmp", bmp1);
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(bmp1, "one", "1 bpp"));
+        list.add(new ResourcePaletteIdentifier(Palette.createPalette(new File(tmp.getRoot(), "gen.gpl"), "gen", list, GFX), "gen", "2 Colors"));
+        list.setAutoGeneratePalette(true);
+        list.add(new ResourceBinaryIdentifier(raw, "data", "Binary Resource File"));
+        return list;
+    }
+
+    @Test
+    public void oneBitBitmapThroughAPaletteKeepsItsPixelOrder() throws Exception
+    {
+        File out = new File(tmp.getRoot(), "pal.c");
+        assertTrue(new ConvertCArray(out, paletteList(), new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.CArray, GFX, 3, 28)).createResourceOutput());
+        // one index byte per pixel, the white pixel first
+        assertTrue(read(out).contains("asm(\".byte 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,"));
+    }
+
+    /** Through the palette the bitmap is its 6-byte header, the 512-byte palette and 16 index bytes. */
+    @Test
+    public void binaryAndHexSizeBitmapsThroughThePalette() throws Exception
+    {
+        ResourceList list = paletteList();
+        ResourceIdentifier rawId = list.getLast();
+        File bin = new File(tmp.getRoot(), "pal.bin");
+        assertTrue(new ConvertBinary(bin, list, GFX, ProjectBitmapPaddingType.PADDING).createResourceOutput());
+        byte[] data = Files.readAllBytes(bin.toPath());
+        assertEquals(1, data[6 + 512]);
+        // 534 bytes padded to 536, then the palette's 4 bytes padded to 8
+        assertEquals(544, rawId.getStartAddress());
+        assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, Arrays.copyOfRange(data, 544, 549));
+        assertTrue(read(new File(tmp.getRoot(), "pal.h")).contains("#define one_SIZE      (534)"));
+
+        list = paletteList();
+        rawId = list.getLast();
+        File hex = new File(tmp.getRoot(), "palhex.hex");
+        assertTrue(new ConvertHEX(hex, list, new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.HEX, GFX, 3, 28)).createResourceOutput());
+        // 16-byte steps: 534 to 0x220, then 4 to 0x230
+        assertEquals(0x230, rawId.getStartAddress());
+        assertTrue(read(new File(tmp.getRoot(), "palhex.h")).contains("#define one_SIZE      (534)"));
     }
 }

@@ -6,6 +6,7 @@ import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteId
 import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,5 +63,25 @@ public class PaletteTest
 
         list.removePaletteReferences(genPalette);
         assertNull(indexed.getPaletteResource());
+    }
+
+    /** At 24 BPP a GIMP palette holds what a bitmap palette of the same colors holds: blue, green, red, 0. */
+    @Test
+    public void gimpAndBitmapPalettesAgreeAt24Bpp() throws Exception
+    {
+        IndexColorModel colors = new IndexColorModel(1, 2, new byte[] { (byte) 255, 0 }, new byte[] { 0, (byte) 128 }, new byte[] { 0, (byte) 255 });
+        File bitmapFile = tmp.newFile("colors.bmp");
+        ImageIO.write(new BufferedImage(8, 1, BufferedImage.TYPE_BYTE_BINARY, colors), "bmp", bitmapFile);
+        File gimpFile = tmp.newFile("colors.gpl");
+        Files.write(gimpFile.toPath(), "GIMP Palette\n255   0   0\tRed\n  0 128 255\tSky\n".getBytes(StandardCharsets.US_ASCII));
+
+        Palette fromBitmap = new Palette(bitmapFile, ProjectGfxControllerType.BitsPerPixel_24);
+        Palette fromGimp = new Palette(gimpFile, ProjectGfxControllerType.BitsPerPixel_24);
+        assertEquals(8, fromGimp.getResourceSize());
+        byte[] bitmapBytes = new byte[8];
+        byte[] gimpBytes = new byte[8];
+        fromBitmap.getData(bitmapBytes);
+        fromGimp.getData(gimpBytes);
+        assertArrayEquals(bitmapBytes, gimpBytes);
     }
 }

@@ -28,10 +28,10 @@ public class ResourceBitmapBinary {
 	
 	public byte[] getStructure(ResourceIdentifier id) throws Exception
 	{		
-	    // The total length comes from the identifier's size for the controller type. Header,
-	    // palette and body must all fit inside it.
-	    byte[] structure = new byte[id.getSize(gfxControllerType)];
 		Bitmap bitmap =  new Bitmap(id.getFile(),gfxControllerType, bitmapPaddingType, palette);
+	    // The total length comes from the identifier's size for the controller type, or through a
+	    // palette from the bitmap's size with it. Header, palette and body must all fit inside it.
+	    byte[] structure = new byte[(palette == null) ? id.getSize(gfxControllerType) : bitmap.getResourceSize() + 6];
 		
 		// Create Header
 		ResourceBitmapHeader header = new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());

@@ -3,6 +3,8 @@ package com.microchip.graphicsresourceconverter.resource.header;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
+import com.microchip.graphicsresourceconverter.convert.ConvertBinary;
+import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
@@ -46,13 +48,16 @@ public class ResourceHeaderBitmap {
         output.write(mchpSource.getSection("BITMAPS").getBytes());
         output.write((new String("\r\n")).getBytes());
 
+        // Binary, HEX and EDS output write the bitmaps through the list's palette, if any.
+        Palette palette = (outputType == ProjectOutputType.CArray) ? null : ConvertBinary.getPalette(list, gfxControllerType);
+
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
             try {
                 resourceIdentifier = (ResourceIdentifier) resourceList.get(list_idx);
 
-                // The bitmap is opened with this header's controller type and padding setting to
-                // measure its size and dimensions.
-                bitmap = new Bitmap(resourceIdentifier.getFile(), this.gfxControllerType, this.bitmapPaddingType);
+                // The bitmap is opened with this header's controller type, padding setting and
+                // palette to measure its size and dimensions.
+                bitmap = new Bitmap(resourceIdentifier.getFile(), this.gfxControllerType, this.bitmapPaddingType, palette);
                 // The SIZE define is the bitmap's resource size plus 6 bytes; for example, 1000
                 // becomes 1006.
                 resourceSize = bitmap.getResourceSize() + 6;

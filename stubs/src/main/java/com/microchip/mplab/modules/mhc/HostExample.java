@@ -21,7 +21,7 @@ public class HostExample {
 
     /**
      * With no arguments, shows the converter's panel in a window. With a project file and an
-     * output file, converts the project and prints the result.
+     * output file, and optionally the EDS chip select, converts the project and prints the result.
      */
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
@@ -49,6 +49,6 @@ public class HostExample {
         ProjectLoad project = new ProjectLoad(null);
         ResourceList list = project.load(args[0]);
         ProjectConfiguration config = project.getConfiguration(args[0]);
-        System.out.println(GraphicsResourceConverterInterface.convertResourceList(list, config, new File(args[1]), 0, 0));
+        System.out.println(GraphicsResourceConverterInterface.convertResourceList(list, config, new File(args[1]), 0, (args.length > 2) ? Integer.parseInt(args[2]) : 0));
     }
 }

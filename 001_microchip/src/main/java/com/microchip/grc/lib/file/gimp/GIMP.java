@@ -1,6 +1,7 @@
 package com.microchip.grc.lib.file.gimp;
 
 import com.microchip.grc.lib.common.RBGConvert;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -16,12 +17,19 @@ import java.util.ArrayList;
 /**
  * A GIMP palette (.gpl): a "GIMP Palette" line, optional "Name:" and "Columns:" lines, "#"
  * comments, then one "R G B name" line per color with decimal values 0 to 255. The colors are
- * handed out as RGB565, 2 bytes each. A file that cannot be read has no colors.
+ * handed out as a bitmap's palette is for the controller: RGB565, 2 bytes each, at 16 BPP;
+ * blue, green, red, 0 at 24 BPP. A file that cannot be read has no colors.
  */
 public class GIMP {
 
 	private ArrayList<Color> colors = new ArrayList<Color>();
 	private ArrayList<String> names = new ArrayList<String>();
+	private ProjectGfxControllerType gfxControllerType = ProjectGfxControllerType.BitsPerPixel_16;
+
+	public GIMP(File gimpFile, ProjectGfxControllerType gfxController) {
+		this(gimpFile);
+		gfxControllerType = gfxController;
+	}
 
 	public GIMP(File gimpFile) {
 		try {
@@ -52,29 +60,31 @@ public class GIMP {
 	}
 
 	/**
-	 * The palette size in bytes, 2 per color; 0 when the file holds no colors.
+	 * The palette size in bytes, the controller's pixel size per color; 0 when the file holds no
+	 * colors.
 	 */
 	public int getColorPaletteSize() {
-		return colors.size() * 2;
+		return colors.size() * gfxControllerType.getPixelSizeBytes();
 	}
 
 	/**
-	 * Writes each color as RGB565, low byte first.
+	 * Writes each color low byte first: RGB565 at 16 BPP, else blue, green, red, 0.
 	 */
 	public void getColorPalette(byte[] palette) {
+		int size = gfxControllerType.getPixelSizeBytes();
 		for (int i = 0; i < colors.size(); i++) {
-			int color = getColor565(i);
-			palette[i * 2] = (byte) color;
-			palette[i * 2 + 1] = (byte) (color >> 8);
+			int color = getColor(i);
+			for (int b = 0; b < size; b++)
+				palette[i * size + b] = (byte) (color >> (8 * b));
 		}
 	}
 
 	/**
-	 * Stores one RGB565 value per color.
+	 * Stores one value per color: RGB565 at 16 BPP, else 0x00RRGGBB.
 	 */
 	public void getColorPalette(int[] palette) {
 		for (int i = 0; i < colors.size(); i++)
-			palette[i] = getColor565(i);
+			palette[i] = getColor(i);
 	}
 
 	/**
@@ -84,8 +94,11 @@ public class GIMP {
 		return names.get(colorIdx);
 	}
 
-	private int getColor565(int colorIdx) {
+	private int getColor(int colorIdx) {
 		Color color = colors.get(colorIdx);
+		if (gfxControllerType != ProjectGfxControllerType.BitsPerPixel_16)
+			return color.getRGB() & 0xFFFFFF;
+
 		byte[] bgr = { (byte) color.getBlue(), (byte) color.getGreen(), (byte) color.getRed() };
 
 		return RBGConvert.convert888RGBTo565RGB(bgr) & 0xFFFF;
