@@ -108,16 +108,10 @@ public class ConvertBinary extends Thread
                 data = jpegBin.getStructure(id);
                 break;
             case TYPE_BITMAP:
-                Palette palette = null;
                 // A palette is applied only when the list is non-null, contains a palette and has
                 // auto-generation enabled. In that case the first palette in the palette list is
                 // always used. With a null list, bitmaps are converted without a palette.
-                if ((list != null) && (list.hasPalette()) && (list.getAutoGeneratePalette())) {
-                    // then assign the first palette
-                    ResourceList paletteList = list.getPaletteList();
-                    ResourceIdentifier paletteId = (ResourceIdentifier) paletteList.get(0);
-                    palette = new Palette(paletteId.getFile(), gfxController);
-                }
+                Palette palette = getPalette(list, gfxController);
                 
                 ResourceBitmapBinary bitBin = new ResourceBitmapBinary(palette, gfxController, paddingType);
                 data = bitBin.getStructure(id);
@@ -396,13 +390,7 @@ public class ConvertBinary extends Thread
         try {
             ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
             
-            Palette palette = null;
-            if ((list != null) && (list.hasPalette()) && (list.getAutoGeneratePalette())) {
-                // then assign the first palette
-                ResourceList paletteList = list.getPaletteList();
-                ResourceIdentifier paletteId = (ResourceIdentifier) paletteList.get(0);
-                palette = new Palette(paletteId.getFile(), gfxControllerType);
-            }
+            Palette palette = getPalette(list, gfxControllerType);
             
             ResourceBitmapBinary bitBin = new ResourceBitmapBinary(palette, gfxControllerType, projectConfiguration.getBitmapPaddingType());
             byte[] data = bitBin.getStructure(id);

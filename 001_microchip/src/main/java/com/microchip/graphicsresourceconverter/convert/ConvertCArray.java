@@ -459,20 +459,13 @@ public class ConvertCArray extends Thread{
 		// With no bitmaps, not even the section heading is written.
 		if(bl.size() == 0) return;
 		
-		Palette palette = null;
-		
 		// If the bitmaps have an auto-generated palette, create it...
 		ProjectBitmapPaddingType padding = projectConfiguration.getBitmapPaddingType();
 		ProjectGfxControllerType gfxController = projectConfiguration.getGraphicsContollerType();
 		
 		// A palette is built only when the list both has a palette and auto-generates it, and then
 		// only its first entry is used; otherwise the bitmap arrays receive a null palette.
-		if(list.hasPalette() && list.getAutoGeneratePalette())
-		{
-			ResourceList pl = list.getPaletteList();
-			ResourceIdentifier pi = (ResourceIdentifier)pl.get(0);
-			palette = new Palette(pi.getFile(), gfxController);
-		}
+		Palette palette = ConvertBinary.getPalette(list, gfxController);
 		
 		// Create the bitmap section
 		output.write(MCHPSource.getSection("BITMAPS").getBytes());

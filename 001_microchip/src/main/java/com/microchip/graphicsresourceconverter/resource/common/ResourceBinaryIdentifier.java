@@ -20,30 +20,6 @@ public class ResourceBinaryIdentifier extends ResourceIdentifier
     }
     
     /**
-     * Matches on label, type and absolute path only, as bitmap entries do.
-     */
-    @Override
-    public boolean compare( ResourceIdentifier compareID )
-    {
-        if ( !label.equals( compareID.getLabel() ) )
-        {
-            return false;
-        }
-        
-        if ( !type.equals( compareID.getType() ) )
-        {
-            return false;
-        }
-        
-        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
-        {
-            return false;
-        }
-                
-        return true;
-    }
-    
-    /**
      * The file's bytes are copied unchanged, so the size is the file length.
      */
     @Override

@@ -37,31 +37,6 @@ public class ResourceBitmapIdentifier extends ResourceIdentifier
         return paletteResource;
     }
     
-    /**
-     * Two bitmap entries match on label, type and absolute file path. Description, start address
-     * and compression are not compared.
-     */
-    @Override
-    public boolean compare( ResourceIdentifier compareID )
-    {
-        if ( !label.equals( compareID.getLabel() ) )
-        {
-            return false;
-        }
-        
-        if ( !type.equals( compareID.getType() ) )
-        {
-            return false;
-        }
-        
-        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
-        {
-            return false;
-        }
-                
-        return true;
-    }
-    
     @Override
     public int getSize() 
     {

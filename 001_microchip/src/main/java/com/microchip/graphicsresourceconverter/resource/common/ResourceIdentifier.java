@@ -7,8 +7,8 @@ import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 import java.io.File;
 
 /**
- * Base for resource entries. Subclasses define how two entries match (compare) and the encoded
- * size (getSize).
+ * Base for resource entries. Subclasses define the encoded size (getSize), and may define how two
+ * entries match (compare).
  */
 public abstract class ResourceIdentifier 
 {
@@ -123,7 +123,29 @@ public abstract class ResourceIdentifier
         return compressionType;
     }
     
-    public abstract boolean compare( ResourceIdentifier compareID );
+    /**
+     * Two entries match on label, type and absolute file path. Description, start address and
+     * compression are not compared.
+     */
+    public boolean compare( ResourceIdentifier compareID )
+    {
+        if ( !label.equals( compareID.getLabel() ) )
+        {
+            return false;
+        }
+        
+        if ( !type.equals( compareID.getType() ) )
+        {
+            return false;
+        }
+        
+        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
+        {
+            return false;
+        }
+                
+        return true;
+    }
     
     /**
      * Sizes default to a 16 bits-per-pixel controller.

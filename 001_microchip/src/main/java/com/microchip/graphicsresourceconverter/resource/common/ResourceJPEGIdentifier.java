@@ -21,30 +21,6 @@ public class ResourceJPEGIdentifier extends ResourceIdentifier
     }
     
     /**
-     * Matches on label, type and absolute path only, as bitmap entries do.
-     */
-    @Override
-    public boolean compare( ResourceIdentifier compareID )
-    {
-        if ( !label.equals( compareID.getLabel() ) )
-        {
-            return false;
-        }
-        
-        if ( !type.equals( compareID.getType() ) )
-        {
-            return false;
-        }
-        
-        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
-        {
-            return false;
-        }
-                
-        return true;
-    }
-    
-    /**
      * The whole JPEG file is the resource, so the controller does not change the size.
      */
     @Override

@@ -36,30 +36,6 @@ public class ResourcePaletteIdentifier extends ResourceIdentifier
         return paletteID;
     }
     
-    /**
-     * Matches on label, type and absolute path only, as bitmap entries do.
-     */
-    @Override
-    public boolean compare( ResourceIdentifier compareID )
-    {
-        if ( !label.equals( compareID.getLabel() ) )
-        {
-            return false;
-        }
-        
-        if ( !type.equals( compareID.getType() ) )
-        {
-            return false;
-        }
-        
-        if ( !file.getAbsolutePath().equals( compareID.getFile().getAbsolutePath() ) )
-        {
-            return false;
-        }
-                
-        return true;
-    }
-    
     @Override
     public int getSize() 
     {
