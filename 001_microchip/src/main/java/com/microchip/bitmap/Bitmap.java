@@ -46,6 +46,7 @@ public class Bitmap {
 			// Only uncompressed data (0) is handled. The row reads below expect raw, padded pixel
 			// rows.
 			if(info.getCompression()!=0){
+				fileinput.close();
 				throw new BitmapException("Bitmap compression not supported");				
 			}
 			// resourcesize starts as the converted palette size at two bytes per entry: 2×2=4,
@@ -71,7 +72,8 @@ public class Bitmap {
 			    // reads as 16.
 			    info.setBitCount((short) 16);
 			    break;
-			default: throw new BitmapException(String.format(
+			default: fileinput.close();
+				throw new BitmapException(String.format(
 					"%s bits per pixel(%dbpp) is not supported.", 
 					this.bitmapfile.getName(), info.getBitCount()));
 			}

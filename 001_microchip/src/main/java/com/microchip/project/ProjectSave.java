@@ -39,6 +39,7 @@ public class ProjectSave
 
         AttributesImpl atts;
         TransformerHandler hd;
+        FileOutputStream out = null;
 
         try {
 
@@ -51,7 +52,7 @@ public class ProjectSave
             File projectFile = new File(fullPathName);
             // Opening the stream creates the file or truncates an existing one before any XML is
             // produced.
-            FileOutputStream out = new FileOutputStream(projectFile);
+            out = new FileOutputStream(projectFile);
             // Must be set before any add* call, because addFilePath and addFontRange write paths
             // relative to the directory that holds the project file.
             this.homeDirectory = projectFile.getParentFile();
@@ -83,13 +84,16 @@ public class ProjectSave
             hd.endElement("","",ProjectNode.ROOT.getNodeText());
 
             hd.endDocument();
-
-            // Closed only after endDocument, so everything the serializer has emitted is in the
-            // file.
-            out.close();
         }
-        catch (TransformerConfigurationException e) {}
-        catch (SAXException e) {}
+        catch (TransformerConfigurationException e) { throw new IOException(e.getMessage()); }
+        catch (SAXException e) { throw new IOException(e.getMessage()); }
+        finally {
+            // Closed after endDocument, so everything the serializer has emitted is in the file;
+            // on an error the partial file is closed as well.
+            if(out != null) {
+                out.close();
+            }
+        }
 
     }
 

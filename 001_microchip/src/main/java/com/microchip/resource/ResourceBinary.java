@@ -109,7 +109,7 @@ public class ResourceBinary extends Thread {
     * Converts all resources to a binary file.
     */
    public void run() {
-      FileOutputStream output;
+      FileOutputStream output = null;
 
       try {
          progress.setEnabled(true);
@@ -140,9 +140,14 @@ public class ResourceBinary extends Thread {
       catch (IOException exception) {
          JOptionPane.showMessageDialog(parent.getFrame(),
             "IO Exception Error:  " + exception.getMessage());
+         parent.convertDone();
+         return;
+      }
+      finally {
+         try { if (output != null) output.close(); } catch (IOException exception) {}
       }
 
-      // This message and convertDone are reached after a caught IOException as well.
+      // This message is reached on success only; the IOException path calls convertDone itself.
       JOptionPane.showMessageDialog(parent.getFrame(),
          "Resource converted into binary file");
       parent.convertDone();
@@ -309,6 +314,7 @@ public class ResourceBinary extends Thread {
             yield();
          }
          catch (GraphicsResourceException exception) {
+            throw new IOException(exception.getMessage());
          }
       }
    }

@@ -68,6 +68,7 @@ public class ResourceCArray extends Thread
 	
 	public void run()
 	{
+		FileOutputStream output = null;
 		try {
 			progress.setEnabled(true);
 			progress.setMinimum(0);
@@ -86,7 +87,7 @@ public class ResourceCArray extends Thread
 			header.create(list, outputFile.getAbsolutePath());
 			
 			// Opening with FileOutputStream replaces any existing file of that name.
-			FileOutputStream output = new FileOutputStream(outputFile);
+			output = new FileOutputStream(outputFile);
 			createFileBlockHeaderLicenseAggreement(
 					outputFile.getName(), 
 					output,
@@ -117,9 +118,14 @@ public class ResourceCArray extends Thread
 			JOptionPane.showMessageDialog(
 					parent.getFrame(), 
 					"IO Exception Error:  " + e.getMessage());
+			parent.convertDone();
+			return;
 		}
-		// Reached after the IOException dialog as well as on success, so parent.convertDone() runs
-		// on both paths.
+		finally
+		{
+			try { if (output != null) output.close(); } catch (IOException e) {}
+		}
+		// Reached on success only; the IOException path calls parent.convertDone() itself.
 		JOptionPane.showMessageDialog(
 				parent.getFrame(), 
 				"Resource converted into C source code");

@@ -50,10 +50,11 @@ public class ResourceHEXFile extends Thread
 	
 	public void run()
 	{
+		FileOutputStream output = null;
 		try {			
 			// Replaces any existing file; the end-of-file record is written only if every resource
 			// succeeded.
-			FileOutputStream output = new FileOutputStream(outputFile);			
+			output = new FileOutputStream(outputFile);			
 			
 			//only include bitmap
 			ResourceList imageList = list.getBitmapList();
@@ -109,8 +110,14 @@ public class ResourceHEXFile extends Thread
 			JOptionPane.showMessageDialog(
 					parent.getFrame(), 
 					"IO Exception Error:  " + e.getMessage());
+			parent.convertDone();
+			return;
 		}
-		// Shown after the IOException dialog too, so convertDone always follows.
+		finally
+		{
+			try { if (output != null) output.close(); } catch (IOException e) {}
+		}
+		// Shown on success only; the IOException path calls convertDone itself.
 		JOptionPane.showMessageDialog(
 				parent.getFrame(), 
 				"Resource converted into HEX and reference files");
@@ -230,8 +237,9 @@ public class ResourceHEXFile extends Thread
 			hex.addr = id.getStartAddress();
 			
 			byte[] imageBody = new byte[compressedSize];
-			FileInputStream inputStream = new FileInputStream(compressedFile);
-			inputStream.read(imageBody);
+			try (FileInputStream inputStream = new FileInputStream(compressedFile)) {
+				inputStream.read(imageBody);
+			}
 			
 			ResourceImageBody image = new ResourceImageBody(imageBody);
 			
@@ -261,7 +269,7 @@ public class ResourceHEXFile extends Thread
 			output.write(hex.record.getBytes());
 		} catch (GraphicsResourceException exception)
 		{
-			// palettes that cannot be read are skipped
+			throw new IOException(exception.getMessage());
 		}
 	}
 

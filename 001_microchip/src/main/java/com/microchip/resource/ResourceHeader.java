@@ -130,8 +130,7 @@ public class ResourceHeader
 		ResourceIPU rsc = new ResourceIPU();
 		int compressedSize = rsc.getMaxCompressedSize(list);
 		
-		// Zero means no IPU bitmaps or every compression attempt failed; the block is then left
-		// out entirely.
+		// Zero means no IPU bitmaps; the block is then left out entirely.
 		if(compressedSize <= 0)
 		{
 			return;

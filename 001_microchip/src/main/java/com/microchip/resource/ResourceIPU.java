@@ -6,6 +6,7 @@ import com.microchip.common.resource.ResourceIdentifier;
 import com.microchip.common.resource.ResourceList;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ResourceIPU 
 {
@@ -18,7 +19,7 @@ public class ResourceIPU
 		return new File(compressedFileName);
 	}
 	
-	public int getMaxCompressedSize(ResourceList list)
+	public int getMaxCompressedSize(ResourceList list) throws IOException
 	{
 		int compressedSize = 0;
 		
@@ -30,8 +31,7 @@ public class ResourceIPU
 			{
 				try
 				{
-					// Each size comes from really running the compressor; a failing resource is
-					// skipped silently and counts as nothing.
+					// Each size comes from really running the compressor; a failure is thrown on.
 					int rsize = (int) compress(ri).length();
 					if(rsize > compressedSize)
 					{
@@ -40,6 +40,7 @@ public class ResourceIPU
 				}
 				catch(Exception e)
 				{
+					throw new IOException(e.getMessage());
 				}
 			}			
 		}

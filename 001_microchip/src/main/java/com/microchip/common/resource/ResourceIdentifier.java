@@ -388,8 +388,6 @@ public class ResourceIdentifier
             {
                 try
                 {
-                    // If the file fails to load, size keeps the header and range table, or a
-                    // partial glyph sum, rather than -1.
                     FNTFontGlyphTable glyphTable = new FNTFontGlyphTable( file,
                             fontFilter.getFirstCharacter(), fontFilter
                                     .getLastCharacter() );
@@ -402,6 +400,7 @@ public class ResourceIdentifier
                 }
                 catch( FNTFontException e )
                 {
+                    size = -1;
                 }
             }
         }

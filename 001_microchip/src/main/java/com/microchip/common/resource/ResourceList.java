@@ -293,13 +293,14 @@ public class ResourceList extends LinkedList
      */
     public boolean compareList( ResourceList list )
     {
-        // Only the sizes must agree. One entry here may serve as the match for several entries of
-        // list.
+        // Each entry here serves as the match for at most one entry of list.
         if( list.size() != this.size() )
         {
             // List sizes are not equal
             return false;
         }
+
+        boolean[] matched = new boolean[this.size()];
 
         // Check each identifier in the first list...
         for( int idxListOne = 0; idxListOne < list.size(); idxListOne++ )
@@ -315,8 +316,9 @@ public class ResourceList extends LinkedList
                         .get( idxListTwo );
 
                 // Compare resources
-                if( id.compare( listID ) == true )
+                if( ( matched[idxListTwo] == false ) && ( id.compare( listID ) == true ) )
                 {
+                    matched[idxListTwo] = true;
                     break;
                 }
             }

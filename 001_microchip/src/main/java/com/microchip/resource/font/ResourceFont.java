@@ -11,6 +11,7 @@ import com.microchip.resource.ResourceHEXStructure;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * A font resource made of header, glyph table and character images. It is built either from a .FNT
@@ -23,7 +24,7 @@ public class ResourceFont
     private ResourceFontCharTable           charTable;
     private ResourceIdentifier              id;
 
-    public ResourceFont(ResourceIdentifier fontID)
+    public ResourceFont(ResourceIdentifier fontID) throws IOException
     {
         FontFilter  filter = fontID.getFontFilter();
         int         offset;
@@ -70,10 +71,10 @@ public class ResourceFont
     }
     
     /**
-     * If the .FNT header cannot be read, the exception is dropped and height stays 0. The glyph
-     * and character tables are still built from the same file.
+     * If the .FNT header, glyph table or a character cannot be read, the error is thrown as an
+     * IOException.
      */
-    private void createResoureFont(File fntFile, FontFilter filter, int offset)
+    private void createResoureFont(File fntFile, FontFilter filter, int offset) throws IOException
     {
         byte            height = 0;
         
@@ -82,7 +83,7 @@ public class ResourceFont
             FNTFontHeader fntHeader = new FNTFontHeader(fntFile);
             height = (byte) fntHeader.pixHeight;
         }
-        catch (FNTFontException e) {}
+        catch (FNTFontException e) { throw new IOException(e.getMessage()); }
         
         header = new ResourceFontHeader((byte) 0, (byte) 0, (short) filter.getFirstCharacterIdx(), (short) filter.getLastCharacterIdx(), height);
         glyphTable = new ResourceGlyphTable(fntFile, filter, offset);

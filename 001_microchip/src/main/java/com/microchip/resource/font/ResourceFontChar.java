@@ -14,6 +14,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One character as a 1-bit-per-pixel image. Rows are padded to whole bytes, and within a byte bit
@@ -125,9 +126,9 @@ public class ResourceFontChar
     }
 
     /**
-     * On a .FNT read error both fields keep their earlier values.
+     * A .FNT read error is thrown as an IOException.
      */
-    public void createImage(File fntFile, char character)
+    public void createImage(File fntFile, char character) throws IOException
     {
         try
         {
@@ -137,7 +138,7 @@ public class ResourceFontChar
             FNTFontChar image = new FNTFontChar(fntFile, character);
             this.charImage  = image.getImage();
         }
-        catch (FNTFontException e){}
+        catch (FNTFontException e){ throw new IOException(e.getMessage()); }
     }
     
     public int getStructureSize()

@@ -7,6 +7,7 @@ import com.microchip.resource.ResourceHEXStructure;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One ResourceFontChar per character in the filter range, in filter order. Images are concatenated
@@ -27,7 +28,7 @@ public class ResourceFontCharTable
         createTable(font, metrics, filter);
     }
     
-    public ResourceFontCharTable(File fntFile, FontFilter filter)
+    public ResourceFontCharTable(File fntFile, FontFilter filter) throws IOException
     {
         createTable(fntFile, filter);
     }
@@ -44,7 +45,7 @@ public class ResourceFontCharTable
         }
     }
     
-    public void createTable(File fntFile, FontFilter filter)
+    public void createTable(File fntFile, FontFilter filter) throws IOException
     {
         table = new ResourceFontChar[filter.getFontRangeSize()];
         

@@ -9,6 +9,7 @@ import com.microchip.resource.ResourceHEXStructure;
 
 import java.awt.FontMetrics;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Glyph table with one 4-byte entry per character of the filter range, in range order. Each entry
@@ -29,7 +30,7 @@ public class ResourceGlyphTable {
 		createTable(fontMetrics, fontRange, fontTableOffset);
 	}
     
-    public ResourceGlyphTable(File file, FontFilter fontRange, int fontTableOffset)
+    public ResourceGlyphTable(File file, FontFilter fontRange, int fontTableOffset) throws IOException
 	{
 		createTable(file, fontRange, fontTableOffset);
 	}
@@ -51,7 +52,7 @@ public class ResourceGlyphTable {
 		}
 	}
     
-    public void createTable(File file, FontFilter fontRange, int fontTableOffset)
+    public void createTable(File file, FontFilter fontRange, int fontTableOffset) throws IOException
 	{
         try
         {
@@ -70,9 +71,7 @@ public class ResourceGlyphTable {
         }
         catch (FNTFontException e)
         {
-            // The exception is dropped. glyphEntry keeps the array made above, and entries from
-            // the failing character on stay null.
-            return;
+            throw new IOException(e.getMessage());
         }
 	}
 

@@ -60,6 +60,7 @@ public class ResourceHeaderPalette {
             }
             catch (GraphicsResourceException e)
             {
+                throw new IOException(e.getMessage());
             }
 
             fileOutputStream.write(sourceLine.getBytes());

@@ -29,8 +29,6 @@ public class ResourcePaletteCArray extends ResourceImageCArray {
 	}
 	
 	private void writeLabelStructure(FileOutputStream output, Palette palette ) throws IOException {
-		// A GraphicsResourceException ends this step without output or error; writePaletteArray
-		// still writes the rest.
 		try {
 			String labelStructure = String.format("\r\nextern const PALETTE_ENTRY %s_Data[];\r\n\r\n", resourceid.getLabel());
 			output.write(labelStructure.getBytes());
@@ -39,19 +37,17 @@ public class ResourcePaletteCArray extends ResourceImageCArray {
 			output.write(labelStructure.getBytes());
 			labelStructure = String.format("\r\nconst PALETTE_ENTRY %s_Data[] =\r\n{\r\n", resourceid.getLabel());
 			output.write(labelStructure.getBytes());
-		} catch (GraphicsResourceException e) {}
+		} catch (GraphicsResourceException e) { throw new IOException(e.getMessage()); }
 	}
 	
 	private void writePalette(Palette palette, FileOutputStream output) throws IOException {
-		// A GraphicsResourceException here leaves the array body empty, but the closing brace is
-		// still written.
 		try {
 			byte data[] = new byte[palette.getResourceSize()];
 			palette.getData(data);
 			ResourcePalette rsc_palette = new ResourcePalette(data);
 			output.write(rsc_palette.getStructureHeader().getBytes());
 			output.write(rsc_palette.getArrayStructure().getBytes());
-		} catch (GraphicsResourceException e) {}
+		} catch (GraphicsResourceException e) { throw new IOException(e.getMessage()); }
 	}
 		
 }
