@@ -237,14 +237,16 @@ public class ConvertTableDropTarget extends DropTarget
             }
             catch (UnsupportedFlavorException e)
             {
+                dtde.dropComplete(false);
                 JOptionPane.showMessageDialog(parent, e.getMessage());
             }
             catch (IOException e)
             {
+                dtde.dropComplete(false);
                 JOptionPane.showMessageDialog(parent, e.getMessage());
             }
-            // When the flavor is supported the drop has been accepted, and it is never rejected on
-            // this path, even if reading the files failed.
+            // When the flavor is supported the drop has been accepted; a failed read completes it
+            // as unsuccessful.
             return;
         }
         // Unmapped objects like text are not acceptable as drops.

@@ -404,7 +404,10 @@ public class FontStyleChooser extends JDialog
 					String selectedChar =  (String)firstCharCmbo.getSelectedItem();				
 					// Narrows the last combo to characters at or after the chosen first one. Its
 					// item events keep lastCharTxt in step through lastCharCmboItemListener.
-					setComboTextRange(lastCharCmbo, selectedChar.charAt(4));					
+					// While updateConvertCharacterRange fills both combos the last one is still
+					// empty here, and the fill adds its items itself.
+					if(lastCharCmbo.getItemCount()>0)
+						setComboTextRange(lastCharCmbo, selectedChar.charAt(4));					
 				}
 			}
 		};
@@ -499,9 +502,10 @@ public class FontStyleChooser extends JDialog
 			String lastCharText = lastCharTxt.getText();				
 			
 			// The fields hold decimal codes as written by setConvertCharacterText, e.g. 'A' is
-			// "65". The cast keeps only the low 16 bits.
-			fontFilter =  new FontFilter((char)(Integer.decode(firstCharText).intValue()),
-					(char)(Integer.decode(lastCharText).intValue()));		 
+			// "65", read as decimal like checkConvertCharacterRange does. The cast keeps only the
+			// low 16 bits.
+			fontFilter =  new FontFilter((char)(Integer.parseInt(firstCharText)),
+					(char)(Integer.parseInt(lastCharText)));		 
 		}
 		else{
 			try {
@@ -723,9 +727,18 @@ public class FontStyleChooser extends JDialog
 		String startText = start.getText();
 		String endText = end.getText();
 		
-		// Non-numeric text throws NumberFormatException here.
-		Integer startCharacter = new Integer(startText);
-		Integer endCharacter = new Integer(endText);
+		Integer startCharacter;
+		Integer endCharacter;
+		
+		// Non-numeric or empty text puts both fields back to the characters selected in the combos.
+		try {
+			startCharacter = new Integer(startText);
+			endCharacter = new Integer(endText);
+		} catch (NumberFormatException e) {
+			setConvertCharacterText(firstCharCmbo, firstCharTxt);
+			setConvertCharacterText(lastCharCmbo, lastCharTxt);
+			return;
+		}
 		
 		// Only the end is moved: start 90 and end 65 leave both fields at 90.
 		if(startCharacter > endCharacter)

@@ -188,6 +188,7 @@ public class GraphicsResourceTable extends Thread
         {
             // Any exception ends the whole load at this point, and resources after the failing one
             // get no row.
+            progressMonitor.close();
             System.out.println(e.getMessage());
         }
     }

@@ -493,6 +493,34 @@ public class GraphicsResourceConverterViewJobsTest {
         setOutputType(ProjectOutputType.CArray);
     }
 
+    @Test
+    public void fontStyleChooserListsEachCharacterOnceAndReadsTheTypedCodes() throws Exception {
+        final File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        Assume.assumeTrue(ttf.exists());
+        FontStyleChooser.fontSizes = new String[] {"8", "12", "16"};
+        final java.util.List<Object> seen = new java.util.ArrayList<Object>();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    FontStyleChooser chooser = new FontStyleChooser(view, ttf);
+                    seen.add(chooser.lastCharCmbo.getItemCount() - chooser.firstCharCmbo.getItemCount());
+                    seen.add(chooser.lastCharCmbo.getSelectedIndex() == chooser.lastCharCmbo.getItemCount() - 1);
+                    chooser.firstCharTxt.setText("");
+                    chooser.firstCharTxt.postActionEvent();
+                    seen.add(chooser.getFontFilter().getFirstCharacter());
+                    // a code the range combo does not list stays as typed, and is read as decimal
+                    chooser.lastCharTxt.setText("0200");
+                    chooser.lastCharTxt.postActionEvent();
+                    seen.add(chooser.getFontFilter().getLastCharacter());
+                    chooser.dispose();
+                } catch (GraphicsResourceException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(Arrays.<Object>asList(0, true, ' ', (char) 200), seen);
+    }
+
     /** Right-clicks the table as X11 reports it (the release is no popup trigger) and returns the popup. */
     private static JPopupMenu popup() throws Exception {
         EventQueue.invokeAndWait(new Runnable() {

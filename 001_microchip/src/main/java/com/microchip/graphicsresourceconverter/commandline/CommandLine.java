@@ -32,6 +32,7 @@ import java.awt.FontMetrics;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.Objects;
 
 import javax.swing.JDialog;
 
@@ -255,8 +256,8 @@ public class CommandLine {
 				
 				// When an earlier entry already writes to the same output file, the resource is
 				// added to that entry. Its configuration, hex address and chip select are
-				// overwritten with the current values.
-				if (listEntry.getOutputFile().equals(this.outputFile)) {
+				// overwritten with the current values. Entries without an output file match each other.
+				if (Objects.equals(listEntry.getOutputFile(), this.outputFile)) {
 					// add the resource identifier to the entry associated with this same output file
 					listEntry.addResourceIdentifier(this.getResourceIdentifier());
 					listEntry.setProjectConfiguration(this.projectConfig);
