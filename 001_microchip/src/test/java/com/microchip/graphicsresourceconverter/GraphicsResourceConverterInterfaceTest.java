@@ -8,6 +8,7 @@ import com.microchip.grc.lib.project.config.ProjectCompilerType;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +17,8 @@ import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +52,10 @@ public class GraphicsResourceConverterInterfaceTest {
     public void convertsACompressedBitmapWithoutATemporaryDirectoryPresent() throws Exception {
         // A compressed bitmap is first written uncompressed into grc_temp_dir.
         RelativePath.deleteDirectory(new File(GraphicsResourceConverterApp.TEMP_DIRECTORY));
-        ResourceBitmapIdentifier bitmap = new ResourceBitmapIdentifier(writeBitmap(folder.newFile("logo.bmp")), "logo", "test");
+        // one color, so IPU deflates it to less than its own size
+        File logo = folder.newFile("logo.bmp");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_3BYTE_BGR), "bmp", logo);
+        ResourceBitmapIdentifier bitmap = new ResourceBitmapIdentifier(logo, "logo", "test");
         bitmap.setCompressionType(CompressionType.COMP_IPU);
         ResourceList list = new ResourceList();
         list.add(bitmap);

@@ -143,6 +143,18 @@ public class GraphicsResourceConverterViewJobsTest {
     }
 
     @Test
+    public void duplicateNamesOfBinariesGetUniqueLabels() throws Exception {
+        File bin = tmp.newFile("1-data.bin");
+        menu(0, "Add Binary");
+        choose(bin);
+        waitRows(1);
+        menu(0, "Add Binary");
+        choose(bin);
+        waitRows(2);
+        assertEquals(Arrays.asList("_1_data", "_1_data_1"), column(2));
+    }
+
+    @Test
     public void fontsAreAddedThroughTheirDialogs() throws Exception {
         menu(0, "Add Installed");
         FontInstalledOptionDlg installed = waitWindow(FontInstalledOptionDlg.class);

@@ -304,12 +304,12 @@ public class ConvertBinary extends Thread
             ConvertReferenceSource source = new ConvertReferenceSource(0, projectConfiguration);
             source.createFile(startAddressList, outputFile);
             
+            JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into binary file");
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
         } catch (Exception e) {
             JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Exception Error:  " + e.getMessage());
         }
-        JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into binary file");
         // This runs whether or not an exception was caught above, so the view is always told the
         // conversion ended.
         if (parent != null) parent.convertDone();

@@ -179,13 +179,13 @@ public class ConvertCArray extends Thread{
             createRawBinary(output, list, compiler);
         	
             output.close();
+            JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into C source code");
         } catch(Exception e)
         {
             // Any failure in the steps above lands here, so later sections are not written after
             // the first one that throws.
             JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
         }
-        JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into C source code");
         
         // Hands control back to the view once conversion has ended.
         if (parent != null) parent.convertDone();

@@ -169,15 +169,14 @@ public class ConvertHEXFile extends Thread
 
          /* close output file */
          output.close();
+         JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into HEX and reference files");
       }
       catch (IOException e)
       {
          JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
       }
 
-      // This dialog and convertDone run after the catch, so the view is notified whether or not
-      // writing failed.
-      JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "Resource converted into HEX and reference files");
+      // convertDone runs after the catch, so the view is notified whether or not writing failed.
       if (parent != null) this.parent.convertDone();
    }
 

@@ -214,7 +214,7 @@ public class ConvertHeader
             line += MCHPSource.getEndCommentBlock();
             out.write(line.getBytes());
             
-            long crc32Marker = 0xFFFFFFFF;
+            long crc32Marker = 0xFFFFFFFFL;
             // If computing the CRC throws, the marker keeps its initial value and the header is
             // still written.
             try

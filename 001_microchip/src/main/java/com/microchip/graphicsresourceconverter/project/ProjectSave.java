@@ -102,9 +102,11 @@ public class ProjectSave
         }
         catch (TransformerConfigurationException e)
         {
+            throw new IOException(e.getMessage());
         }
         catch (SAXException e)
         {
+            throw new IOException(e.getMessage());
         }
     }
 

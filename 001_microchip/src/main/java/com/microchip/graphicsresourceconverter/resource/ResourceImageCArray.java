@@ -140,11 +140,11 @@ public class ResourceImageCArray
     private String proofCommentLine(String commentLine)
     {
         /* Screening for "/*" character. */
-        if( commentLine.contains("/*") == true )
+        while( commentLine.contains("/*") == true )
             commentLine = commentLine.replaceFirst("/\\*", "*");
 
         /* Screening for "*\/" character. */
-        if( commentLine.contains("*/") == true )
+        while( commentLine.contains("*/") == true )
             commentLine = commentLine.replaceFirst("\\*/", "*");
 
         return commentLine;

@@ -12,6 +12,7 @@ import com.microchip.graphicsresourceconverter.resource.common.ResourceJPEGIdent
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
+import com.microchip.graphicsresourceconverter.resource.palette.ResourcePaletteCArray;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
 import com.microchip.grc.lib.file.font.fnt.FNTFontCharTest;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
@@ -24,10 +25,13 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -234,5 +238,59 @@ public class ConvertOutputTest
         // 16-byte steps: 534 to 0x220, then 4 to 0x230
         assertEquals(0x230, rawId.getStartAddress());
         assertTrue(read(new File(tmp.getRoot(), "palhex.h")).contains("#define one_SIZE      (534)"));
+    }
+
+    @Test
+    public void fontCommentLinesCannotCloseTheComment() throws Exception
+    {
+        File comment = tmp.newFile("comment.txt");
+        Files.write(comment.toPath(), "a */ b */ c /* d /* e\n".getBytes(StandardCharsets.US_ASCII));
+        Font font = new Font("DejaVu Sans", Font.PLAIN, 12);
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
+        ResourceFontInstalledIdentifier id = new ResourceFontInstalledIdentifier("DejaVu_Sans_12", "range", font, metrics, new FontFilter('A', 'B'), false, ResourceFontBPP.BitsPerPixel_1);
+        id.setCommentFile(comment);
+        ResourceList list = new ResourceList();
+        list.add(id);
+        File out = new File(tmp.getRoot(), "comment.c");
+
+        assertTrue(new ConvertCArray(out, list, new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.CArray, GFX, 3, 28)).createResourceOutput());
+        assertTrue(read(out).contains(" * a * b * c * d * e \r\n"));
+    }
+
+    /** Noise does not deflate, so IPU fails instead of giving a cut-off stream; a palette that cannot be read fails too. */
+    @Test
+    public void failedCompressionAndUnreadablePalettesReachTheConverter() throws Exception
+    {
+        BufferedImage noise = new BufferedImage(32, 32, BufferedImage.TYPE_3BYTE_BGR);
+        Random random = new Random(1);
+        for (int y = 0; y < 32; y++)
+            for (int x = 0; x < 32; x++)
+                noise.setRGB(x, y, random.nextInt());
+        File bmp = new File(tmp.getRoot(), "noise.bmp");
+        ImageIO.write(noise, "bmp", bmp);
+        ResourceBitmapIdentifier ipu = new ResourceBitmapIdentifier(bmp, "noise", "24 bpp");
+        ipu.setCompressionType(CompressionType.COMP_IPU);
+        ResourceList list = new ResourceList();
+        list.add(ipu);
+        ProjectConfiguration config = new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.CArray, GFX, 3, 28);
+        assertFalse(new ConvertCArray(new File(tmp.getRoot(), "noise.c"), list, config).createResourceOutput());
+
+        // a 24 bpp bitmap has no color table to serve as a palette: C32 writes it to the header only
+        ResourcePaletteIdentifier palette = new ResourcePaletteIdentifier(bmp24, "rgb", "palette");
+        list = new ResourceList();
+        list.add(palette);
+        config = new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.CArray, GFX, 3, 28);
+        assertFalse(new ConvertCArray(new File(tmp.getRoot(), "palette.c"), list, config).createResourceOutput());
+        FileOutputStream array = new FileOutputStream(new File(tmp.getRoot(), "array.c"));
+        try
+        {
+            new ResourcePaletteCArray(palette, GFX).writePaletteArray(array);
+            fail();
+        }
+        catch (IOException e)
+        {
+            assertTrue(e.getMessage().contains("not a valid pallette file"));
+        }
+        array.close();
     }
 }

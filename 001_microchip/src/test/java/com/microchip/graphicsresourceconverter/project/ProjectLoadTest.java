@@ -22,7 +22,10 @@ import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class ProjectLoadTest {
 
@@ -93,5 +97,18 @@ public class ProjectLoadTest {
         assertEquals(ProjectBitmapPaddingType.NO_PADDING, loadedConfig.getBitmapPaddingType());
         assertEquals("4", loadedConfig.getMajorVersion());
         assertEquals("1", loadedConfig.getMinorVersion());
+    }
+
+    @Test
+    public void saveOnAFullDiskThrows() throws Exception {
+        File full = new File("/dev/full");
+        Assume.assumeTrue(full.exists());
+        File projectFile = new File(folder.getRoot(), "full.xml");
+        Files.createSymbolicLink(projectFile.toPath(), full.toPath());
+        try {
+            new ProjectSave().save(new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.HEX), new ResourceList(), projectFile.getPath());
+            fail();
+        } catch (IOException e) {
+        }
     }
 }

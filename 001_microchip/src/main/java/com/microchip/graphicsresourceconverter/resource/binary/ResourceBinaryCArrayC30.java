@@ -83,8 +83,9 @@ public class ResourceBinaryCArrayC30 extends ResourceCArrayC30 {
 		byte[] body = new byte[(int) rawFile.length()];
 		
 		// Read raw file into buffer
-		FileInputStream inputStream = new FileInputStream(rawFile);
-		inputStream.read(body);
+		try (FileInputStream inputStream = new FileInputStream(rawFile)) {
+			inputStream.read(body);
+		}
 		
 		// Convert buffer into resource body
 		ResourceBinary rsc_body = new ResourceBinary(body);

@@ -244,11 +244,12 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     
     /**
      * Tries checkLabel, then checkLabel_1, checkLabel_2 and so on until one is free. Example: with
-     * "logo" and "logo_1" taken, "logo_2" is chosen. Uniqueness is checked on the form before
-     * createLabel runs.
+     * "logo" and "logo_1" taken, "logo_2" is chosen. Uniqueness is checked on the form that
+     * createLabel gives, as the labels are stored in that form.
      */
     public String getNewLabel( String checkLabel )
     {
+        checkLabel = ResourceIdentifier.createLabel( checkLabel );
         int number = 1;
         String newLabel = new String( checkLabel );
         
@@ -265,6 +266,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     
     public String getNewLabel( String checkLabel, String ignoreLabel )
     {
+        checkLabel = ResourceIdentifier.createLabel( checkLabel );
         int number = 1;
         String newLabel = new String( checkLabel );
         

@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Compresses IPU bitmap data with raw deflate. The output buffer is only as large as the padded
- * input, so compressed data never exceeds that size.
+ * input; data whose stream does not end within it throws instead of being returned truncated.
  */
 public class ResourceCompressionIPU 
 {
@@ -70,6 +70,10 @@ public class ResourceCompressionIPU
 			if(err == JZlib.Z_STREAM_END)
 				break;
 		}
+
+		// A full buffer before the stream end means the data does not compress.
+		if(err != JZlib.Z_STREAM_END)
+			throw new Exception("Compressed size greater or equal to the uncompressed size.");
 
 		err=deflater.deflateEnd();
 		
@@ -127,6 +131,9 @@ public class ResourceCompressionIPU
 			if(err == JZlib.Z_STREAM_END)
 				break;
 		}
+
+		if(err != JZlib.Z_STREAM_END)
+			throw new Exception("Compressed size greater or equal to the uncompressed size.");
 
 		err=deflater.deflateEnd();
 

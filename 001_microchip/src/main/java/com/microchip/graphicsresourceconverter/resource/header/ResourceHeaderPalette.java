@@ -70,6 +70,7 @@ public class ResourceHeaderPalette {
             try {
                 sourceLine = String.format("#define %s_SIZE    (%d)\r\n", resourceIdentifier.getLabel(), palette.getResourceSize());
             } catch (GraphicsResourceException grex) {
+                throw new IOException(grex.getMessage());
             }
             output.write(sourceLine.getBytes());
         }

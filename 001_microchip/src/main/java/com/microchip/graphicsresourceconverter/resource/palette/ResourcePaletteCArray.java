@@ -29,16 +29,14 @@ public class ResourcePaletteCArray extends ResourceImageCArray
 		writeLabelStructure(out, palette);
 		writePalette(palette, out);
 		
-		// Closes the array opened in writeLabelStructure. It is written even when either earlier
-		// step stopped on an exception.
+		// Closes the array opened in writeLabelStructure.
 		String labelStructure = new String("};\r\n\r\n");
 		out.write(labelStructure.getBytes()); 
 	}
 
 	private void writeLabelStructure(FileOutputStream out, Palette palette) throws IOException
 	{
-		// If a GraphicsResourceException is thrown, the remaining label lines are skipped and no
-		// error reaches the caller.
+		// A GraphicsResourceException reaches the caller as an IOException.
 		try
 		{
 			String labelStructure;
@@ -57,6 +55,7 @@ public class ResourcePaletteCArray extends ResourceImageCArray
 		}
 		catch (GraphicsResourceException e)
 		{
+			throw new IOException(e.getMessage());
 		}
 	}
 	
@@ -73,6 +72,7 @@ public class ResourcePaletteCArray extends ResourceImageCArray
 		}
 		catch (GraphicsResourceException e)
 		{
+			throw new IOException(e.getMessage());
 		}
 	}
 	
