@@ -412,8 +412,10 @@ public class BitmapBody
             FileInputStream fileInput = new FileInputStream(bitmapFile);
             BitmapFileHeader fileHeader = new BitmapFileHeader(bitmapFile);
             
+            // Stored rows are the file's bits per pixel wide, which for 16 and 24 bpp differs from
+            // the output row size of getWidthBytes.
             int skipBytes = fileHeader.getOffbits();
-            skipBytes += (infoHeader.getHeight() - (row + 1)) * (getWidthBytes() + getHortizonalLineRemainder());
+            skipBytes += (infoHeader.getHeight() - (row + 1)) * ((infoHeader.getBitCount() * infoHeader.getWidth() + 7) / 8 + getHortizonalLineRemainder());
             fileInput.skip(skipBytes);
             
             data = new byte[getWidthBytes()];

@@ -47,10 +47,8 @@ public class BitmapInfoHeader
     {
         // Reads the header from a new stream on each construction; the header follows the file
         // header directly.
-        try
+        try (FileInputStream fileinput = new FileInputStream(bitmapFile))
         {
-            FileInputStream fileinput = new FileInputStream(bitmapFile);
-            
             // Skip past the file header.
             fileinput.skip(BitmapFileHeader.FILE_SIZE_BYTE);
             

@@ -110,12 +110,10 @@ public class BitmapPalette
 			return false; // 16 bpp or greater, no palette information
 		}
 
-		try {
-			FileInputStream fileinput = new FileInputStream(bitmapFile);
-
-			// Skip over headers
+		try (FileInputStream fileinput = new FileInputStream(bitmapFile)) {
+			// Skip over headers; the info header may be a larger V4 or V5 one, as biSize gives
 			fileinput.skip(BitmapFileHeader.FILE_SIZE_BYTE);
-			fileinput.skip(BitmapInfoHeader.INFO_SIZE_BYTE);
+			fileinput.skip(infoHeader.getSize());
 
 			int p_idx = offset;
 

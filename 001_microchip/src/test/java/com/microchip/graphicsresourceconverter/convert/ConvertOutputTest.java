@@ -24,9 +24,13 @@ import com.microchip.grc.lib.project.config.ProjectOutputType;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -292,5 +296,99 @@ public class ConvertOutputTest
             assertTrue(e.getMessage().contains("not a valid pallette file"));
         }
         array.close();
+    }
+
+    private ProjectConfiguration cArrayC32(ProjectGfxControllerType gfx)
+    {
+        return new ProjectConfiguration(ProjectCompilerType.C32, ProjectOutputType.CArray, gfx, 3, 28);
+    }
+
+    /** Not a font, a range beyond the font and a cut-off glyph: the conversion fails with the .fnt file's own error. */
+    @Test
+    public void fntErrorsReachTheConversion() throws Exception
+    {
+        byte[] font = Files.readAllBytes(fnt.toPath());
+        File notFnt = tmp.newFile("not.fnt"), cut = tmp.newFile("cut.fnt");
+        Files.write(notFnt.toPath(), Arrays.copyOf(font, 100));
+        Files.write(cut.toPath(), Arrays.copyOf(font, 132));
+        ResourceFontFNTIdentifier[] ids = { new ResourceFontFNTIdentifier(notFnt, "not", "fnt", new FontFilter('A', 'B')),
+            new ResourceFontFNTIdentifier(fnt, "beyond", "fnt", new FontFilter('A', 'C')), new ResourceFontFNTIdentifier(cut, "cut", "fnt", new FontFilter('A', 'B')) };
+        String[] errors = { "not.fnt is not a FNT font file", "The font only holds the characters 65 to 66", "The FNT bitmap of character 65 is truncated" };
+        PrintStream console = System.out;
+        for (int i = 0; i < ids.length; i++)
+        {
+            ResourceList list = new ResourceList();
+            list.add(ids[i]);
+            ByteArrayOutputStream seen = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(seen, true));
+            try
+            {
+                assertFalse(new ConvertCArray(new File(tmp.getRoot(), "bad.c"), list, cArrayC32(GFX)).createResourceOutput());
+            }
+            finally
+            {
+                System.setOut(console);
+            }
+            assertTrue(seen.toString(), seen.toString().contains(errors[i]));
+        }
+    }
+
+    /** A .fnt font of no height and a glyph one pixel wide at 8 bpp both convert. */
+    @Test
+    public void glyphsWithoutHeightOrOnePixelWideConvert() throws Exception
+    {
+        byte[] font = Files.readAllBytes(fnt.toPath());
+        font[88] = 0;
+        File flat = tmp.newFile("flat.fnt");
+        Files.write(flat.toPath(), font);
+        Font dejavu = new Font("DejaVu Sans", Font.PLAIN, 12);
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(dejavu);
+        ResourceList list = new ResourceList();
+        list.add(new ResourceFontFNTIdentifier(flat, "flat", "fnt", new FontFilter('A', 'B')));
+        // the inked part of 'i' is one pixel wide
+        list.add(new ResourceFontInstalledIdentifier("i_8bpp", "range", dejavu, metrics, new FontFilter('i', 'i'), true, ResourceFontBPP.BitsPerPixel_8));
+        File out = new File(tmp.getRoot(), "thin.c");
+
+        assertTrue(new ConvertCArray(out, list, cArrayC32(GFX)).createResourceOutput());
+        assertTrue(read(out).contains("// This character does not contain any raster information"));
+    }
+
+    /** An indexed bitmap with a 124-byte V5 info header takes its palette from after that header. */
+    @Test
+    public void paletteFollowsALargerInfoHeader() throws Exception
+    {
+        ByteBuffer bmp = ByteBuffer.allocate(14 + 124 + 1024 + 8).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(bmp.capacity()).putInt(0).putInt(14 + 124 + 1024);
+        bmp.putInt(124).putInt(4).putInt(2).putShort((short) 1).putShort((short) 8);
+        bmp.putInt(14 + 124 + 4, 0x00FF0000);   // entry 1: red
+        bmp.put(bmp.capacity() - 8, (byte) 1);  // bottom left pixel
+        File v5 = tmp.newFile("v5.bmp");
+        Files.write(v5.toPath(), bmp.array());
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(v5, "v5", "8 bpp"));
+        File out = new File(tmp.getRoot(), "v5.c");
+
+        assertTrue(new ConvertCArray(out, list, cArrayC32(GFX)).createResourceOutput());
+        // the palette opens with black, then red in 5-6-5
+        assertTrue(read(out).contains(" * Color Palette for the image\r\n **********************************/\r\n    0x00, 0x00,\r\n    0x00, 0xF8,\r\n"));
+    }
+
+    /** At 24 bpp the RLE array's reported size counts the 2 pad bytes after its header. */
+    @Test
+    public void rleSizeAt24BppCountsTheHeaderPad() throws Exception
+    {
+        ResourceBitmapIdentifier rle = new ResourceBitmapIdentifier(bmp8, "rle", "8 bpp");
+        rle.setCompressionType(CompressionType.COMP_RLE);
+        ResourceList list = new ResourceList();
+        list.add(rle);
+        File out = new File(tmp.getRoot(), "rle24.c");
+
+        assertTrue(new ConvertCArray(out, list, cArrayC32(ProjectGfxControllerType.BitsPerPixel_24)).createResourceOutput());
+        String source = read(out);
+        // lines: name, brace, type, ID, address, width, height, compressed size
+        String[] header = source.substring(source.indexOf("GFX_IMAGE_HEADER rle =")).split("\r\n");
+        String array = source.substring(source.indexOf("const char __rle[] ="));
+        array = array.substring(0, array.indexOf("};"));
+        assertEquals(array.split("0x", -1).length - 1, Integer.parseInt(header[7].trim().replace(",", "")));   // bytes in the array
     }
 }

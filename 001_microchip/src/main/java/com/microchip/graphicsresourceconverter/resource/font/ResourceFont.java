@@ -13,6 +13,7 @@ import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.font.TextLayout;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Builds a font's header, glyph table and character data from either an FNT file or an AWT font.
@@ -23,7 +24,7 @@ public class ResourceFont
 	private ResourceGlyphTable glyphTable;
 	private ResourceFontCharTable charTable;
 
-	public ResourceFont(ResourceFontIdentifier fontID)
+	public ResourceFont(ResourceFontIdentifier fontID) throws IOException
 	{
 		FontFilter filter = fontID.getFontFilter();
 		// FNT files are read directly. Every other type is rendered through AWT font metrics.
@@ -60,16 +61,16 @@ public class ResourceFont
 		charTable = new ResourceFontCharTable(font, fontMetrics, filter, fontID.getFontAntiAliasing(), fontID.isFontExtendedGlyph());
 	}
 
-	private void createResourceFont(ResourceFontIdentifier fontID, File fnt, FontFilter filter)
+	private void createResourceFont(ResourceFontIdentifier fontID, File fnt, FontFilter filter) throws IOException
 	{
-		byte height = 0;
-		// If the FNT header cannot be read, height stays 0 and the font is still built.
+		short height = 0;
+		// A FNT file that cannot be read reaches the caller as an IOException with its message.
 		try
 		{
     		FNTFontHeader header = new FNTFontHeader(fnt); 
-    		height = (byte)header.pixHeight;
+    		height = (short)header.pixHeight;
 		}
-		catch(FNTFontException fe) { }
+		catch(FNTFontException fe) { throw new IOException(fe.getMessage()); }
 		
 		header = new ResourceFontHeader(
 								(byte)0, 

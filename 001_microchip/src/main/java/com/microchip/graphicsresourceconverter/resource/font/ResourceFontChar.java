@@ -15,6 +15,7 @@ import java.awt.font.TextLayout;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One glyph rendered and packed into bytes. Each row starts on a byte boundary and takes the same
@@ -296,7 +297,8 @@ public class ResourceFontChar
 		// Both graphic character and font character have the same pixel hieght
 		for (int y = 0; y < imageHeight; y++)
 		{ 
-			int rightPixel = getFontPixel(fontBuffer, 1, y, fontBufferWidth); // right pixel
+			// A glyph one pixel wide has no neighbour on either side.
+			int rightPixel = (imageWidth > 1) ? getFontPixel(fontBuffer, 1, y, fontBufferWidth) : 0; // right pixel
 			int pixel = getFontPixel(fontBuffer, 0, y, fontBufferWidth); // current pixel
 
 			if (pixel > 0 && rightPixel == 0)
@@ -313,7 +315,7 @@ public class ResourceFontChar
 					putFontPixel(fontBPP.getMask(), fontBuffer, x, y,  fontBufferWidth);
 			}
 
-			int leftPixel = getFontPixel(fontBuffer, imageWidth - 2, y, fontBufferWidth); // Left pixel
+			int leftPixel = (imageWidth > 1) ? getFontPixel(fontBuffer, imageWidth - 2, y, fontBufferWidth) : 0; // Left pixel
 			pixel = getFontPixel(fontBuffer, imageWidth - 1, y, fontBufferWidth); // current pixel
 
 			if (pixel > 0 && leftPixel == 0)
@@ -358,9 +360,9 @@ public class ResourceFontChar
 	
 	/**
 	 * Height comes from the FNT header and the bitmap from its character entry. A FNTFontException
-	 * leaves the fields unassigned.
+	 * reaches the caller as an IOException with its message.
 	 */
-	public void createImage(File fntFile, char character)
+	public void createImage(File fntFile, char character) throws IOException
 	{
 		try 
 		{
@@ -373,6 +375,7 @@ public class ResourceFontChar
 		} 
 		catch (FNTFontException e) 
 		{
+			throw new IOException(e.getMessage());
 		}
 	}
 	
@@ -408,8 +411,8 @@ public class ResourceFontChar
 		charArray +=  String.format(" * Character - %d\r\n", (int)character);
 		charArray += " ***********************************/\r\n";
 		
-		// Bytes per row. For example, 32 bytes over 16 rows gives 2.
-		int charWidth = charImage.length / charHeight;
+		// Bytes per row. For example, 32 bytes over 16 rows gives 2. A glyph of no height has none.
+		int charWidth = (charHeight > 0) ? charImage.length / charHeight : 0;
 
 		if (charWidth == 0)
 		{

@@ -6,6 +6,7 @@ import com.microchip.grc.lib.project.config.ProjectCompilerType;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One ResourceFontChar per filter character, in filter order. The binary table is their bytes laid
@@ -21,7 +22,7 @@ public class ResourceFontCharTable
 		createTable(font, metrics, filter, fontBPP, extended);
 	}
 	
-	public ResourceFontCharTable(File fntFile, FontFilter filter)
+	public ResourceFontCharTable(File fntFile, FontFilter filter) throws IOException
 	{
 		createTable(fntFile, filter);
 	}
@@ -38,7 +39,7 @@ public class ResourceFontCharTable
 		}
 	}
 	
-	private void createTable(File fntFile, FontFilter filter)
+	private void createTable(File fntFile, FontFilter filter) throws IOException
 	{
 		table = new ResourceFontChar[filter.getFontRangeSize()];
 		

@@ -11,6 +11,7 @@ import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.font.TextLayout;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * A font glyph table
@@ -41,7 +42,7 @@ public class ResourceGlyphTable {
      * @param fntFile FNT file from which to create the table
      * @param filter Characters in font file that is converted
      */
-    public ResourceGlyphTable(File fntFile, FontFilter filter) {
+    public ResourceGlyphTable(File fntFile, FontFilter filter) throws IOException {
         createTable(fntFile, filter);
         this.extendedEntry = false;
     }
@@ -86,7 +87,7 @@ public class ResourceGlyphTable {
 
     }
 
-    private void createTable(File fntFile, FontFilter filter) {
+    private void createTable(File fntFile, FontFilter filter) throws IOException {
         int fontIdx;
         int offset;
         FNTFontGlyphEntry glyph;
@@ -106,6 +107,7 @@ public class ResourceGlyphTable {
                 offset += ResourceFont.getFontCharSize(fntFile, glyph);
             }
         } catch (FNTFontException fntex) {
+            throw new IOException(fntex.getMessage());
         }
     }
 

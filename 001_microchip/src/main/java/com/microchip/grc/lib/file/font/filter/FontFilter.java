@@ -186,11 +186,11 @@ public class FontFilter {
         FontFilterPhrase phrase = new FontFilterPhrase ("", "");
 
         // Stops at end of file and also at the first empty line, because getPhraseLine returns
-        // null for both.
+        // null for both. A line without a label adds characters to the range but no phrase.
         while (phrase != null) {
             phrase = getPhraseLine (reader);
             if ( (phrase != null) &&
-                 (phrase.getPhrase().length () > 0))
+                 (phrase.getLabel().length () > 0))
                 phraseList.add (phrase);
          }
 
@@ -251,11 +251,14 @@ public class FontFilter {
             strline = new String (line);
             if (strline.length() > 0) {
 
+                // A line without "//" has no comment, so its characters run to the end of the line.
+                if (strline.indexOf ("//") < 0)
+                    strline += "//";
                 comidx = strline.indexOf ("//");
                 colon = strline.indexOf (":");
                 // A line reads "label:chars//comment". For "a:xy//c", colon is 1 and comidx is 4,
                 // so the array has 3 slots: 'x', 'y' and a trailing '\0' that checkFontCharacter
-                // drops. A line with no "//" gives a negative length and an empty result.
+                // drops.
                 length = comidx - colon;
                 if (length > 0) {
                     retval = new char[length];
@@ -300,10 +303,13 @@ public class FontFilter {
         line = getContentLine (reader);
         if (line.length > 0) {
             strline = new String (line);
+            // As in getFontCharacterLine, a line without "//" has no comment.
+            if (strline.indexOf ("//") < 0)
+                strline += "//";
 
             if (strline.length() > 0) {
-                // get the label name
-                label = strline.substring (0, strline.indexOf(":"));
+                // get the label name, empty on a line without ":"
+                label = strline.substring (0, Math.max (0, strline.indexOf(":")));
                 phrase = " = {  ";
                 
 

@@ -69,4 +69,14 @@ public class FontFilterTest {
 		assertTrue(later.getFontPhrase(0).getPhrase().startsWith("const XCHAR Hi2[] = {"));
 		assertEquals("extern const XCHAR Hi2[];\r\n", later.getFontPhrase(0).getExtern());
 	}
+
+	@Test
+	public void aLineWithoutCommentOrLabelStillFilters() throws Exception {
+		FontFilter filter = new FontFilter(write("plain.txt", new byte[0], "Hi:AB//a\r\nXY//no label\r\nYo:CD\r\n", "UTF-8"));
+
+		// 'A', 'B', 'C', 'D', 'X', 'Y'; the unlabelled line gives characters but no phrase
+		assertEquals(6, filter.getFontRangeSize());
+		assertEquals(2, filter.getFontPhraseSize());
+		assertEquals("const XCHAR Yo[] = {   0x0022, 0x0023,0x0000    };    //\r\n", filter.getFontPhrase(1).getPhrase());
+	}
 }
