@@ -250,6 +250,7 @@ public class ResourceList extends LinkedList
      */
     public String getNewLabel( String checkLabel )
     {
+        checkLabel = ResourceIdentifier.createLabel( checkLabel );
         int number = 1;
         String newLabel = new String( checkLabel );
 
@@ -260,7 +261,6 @@ public class ResourceList extends LinkedList
             newLabel = String.format( "%s_%d", checkLabel, number );
             number++;
         }
-        // The uniqueness check runs on the raw text, and createLabel runs only afterwards.
         return ResourceIdentifier.createLabel( newLabel );
     }
     
@@ -273,6 +273,7 @@ public class ResourceList extends LinkedList
      */
     public String getNewLabel( String checkLabel, String ignoreLabel )
     {
+        checkLabel = ResourceIdentifier.createLabel( checkLabel );
         int number = 1;
         String newLabel = new String( checkLabel );
         

@@ -110,6 +110,8 @@ public class ConvertHEX extends Thread
       catch (IOException e)
       {
          JOptionPane.showMessageDialog(parent == null ? null : parent.getFrame(), "IO Exception Error:  " + e.getMessage());
+         // No HEX thread was started to re-enable the view.
+         if (parent != null) parent.convertDone();
       }
    }
 

@@ -390,5 +390,12 @@ public class ConvertOutputTest
         String array = source.substring(source.indexOf("const char __rle[] ="));
         array = array.substring(0, array.indexOf("};"));
         assertEquals(array.split("0x", -1).length - 1, Integer.parseInt(header[7].trim().replace(",", "")));   // bytes in the array
+
+        assertTrue(new ConvertCArray(out, list, new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.CArray, ProjectGfxControllerType.BitsPerPixel_24, 3, 28)).createResourceOutput());
+        source = read(out);
+        header = source.substring(source.indexOf("GFX_IMAGE_HEADER rle =")).split("\r\n");
+        array = source.substring(source.indexOf("___rle:"));
+        array = array.substring(0, array.indexOf(".section", 1));
+        assertEquals(array.split("0x", -1).length - 1, Integer.parseInt(header[7].trim().replace(",", "")));   // bytes in the section
     }
 }

@@ -123,9 +123,12 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30 {
 			{
 				compressedBuffer = ResourceCompressionRLE.compressBuffer(resourceid, gfxControllerType);
 				compressedSize = compressedBuffer.length;
-				// RLE data is preceded by the 6-byte header and the palette written below, so the
-				// size counts both. For example, 1000 RLE bytes with a 32-byte palette give 1038.
+				// RLE data is preceded by the 6-byte header, at 24 bpp its 2 pad bytes, and the palette
+				// written below, so the size counts them. For example, 1000 RLE bytes with a 32-byte
+				// palette give 1038.
 				compressedSize += 6; // bitmap header size
+				if(gfxControllerType == ProjectGfxControllerType.BitsPerPixel_24)
+					compressedSize += 2; // pad bytes written by writeBitmapHeader
 				compressedSize += bitmap.getColorPaletteSize();
 			}
 			
