@@ -248,8 +248,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
 
         ConvertTableModel myModel = (ConvertTableModel)jConvertTbl.getModel();
         myModel.addTableModelListener(tableModuleListener);
-        // The table model keeps the resourceList instance built here, and the combo box renderer
-        // below does the same.
+        // The table model and the combo box renderer below keep nothing of the list, so a project
+        // load that replaces resourceList leaves them in step.
         myModel.setResourceList( resourceList );
         
         DefaultTableCellRenderer tcr  = new DefaultTableCellRenderer();  
@@ -722,7 +722,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if (resourceList.size() > 0) {
             if (projectFileName != null) {
                 ResourceList currentList = new ResourceList();
-                if (projectFileName.endsWith("grp")) {
+                if (projectFileName.toLowerCase().endsWith("grp")) {
                     ProjectGRPLoad oldProject = new ProjectGRPLoad();
                     currentList = oldProject.load(projectFileName);
                 } else {
@@ -771,14 +771,6 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         chooser.setAcceptAllFileFilterUsed(false);
         int result = chooser.showSaveDialog(_instance);
         if (result == JFileChooser.APPROVE_OPTION) {
-            if (chooser.getSelectedFile().exists() == true) {
-                // Only an explicit No cancels here. Closing the confirm dialog goes ahead and
-                // overwrites.
-                int confirm = JOptionPane.showConfirmDialog(this, String.format("Would you like to overwrite this file %s?", chooser.getSelectedFile().getName()), "File Exists", JOptionPane.YES_NO_OPTION);
-                if (confirm == JOptionPane.NO_OPTION) {
-                    return;
-                }
-            }
             ProjectSave project = new ProjectSave();
             String fileName = chooser.getSelectedFile().getAbsolutePath();
             // The check ignores case, so "proj" becomes "proj.xml" while "proj.XML" is kept as
@@ -787,6 +779,14 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 fileName = fileName + ".xml";
             }
             File projectFile = new File(fileName);
+            if (projectFile.exists() == true) {
+                // Only an explicit No cancels here. Closing the confirm dialog goes ahead and
+                // overwrites.
+                int confirm = JOptionPane.showConfirmDialog(this, String.format("Would you like to overwrite this file %s?", projectFile.getName()), "File Exists", JOptionPane.YES_NO_OPTION);
+                if (confirm == JOptionPane.NO_OPTION) {
+                    return;
+                }
+            }
             statusMessageLabel.setText(projectFile.getName());
                    
             statusMessageLabel.setToolTipText(projectFile.getAbsolutePath());
@@ -795,20 +795,23 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             projectConfig.setMinorVersion(0);
             try {
                 project.save(projectConfig, resourceList, projectFile.getAbsolutePath());
-                // The project file name changes only after save returns without an exception.
+                // The project file name changes only after save returns without an exception. On
+                // an error the project stays marked as changed.
                 projectFileName = projectFile.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 JOptionPane.showMessageDialog(this, e.getMessage());
+                return;
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, e.getMessage());
+                return;
             }
             projectChanged(false);
         }
     }
     
     /**
-     * Returns 1 when nothing is saved because the save button is disabled or there are no rows.
-     * Returns 0 once a save or save-as has been attempted.
+     * Returns 0 for a saved project, and 1 when nothing is saved: the save button is disabled,
+     * there are no rows, the save-as is cancelled or the write fails.
      */
     public int saveResourceProject() {
         if( jSaveProjectBut.isEnabled() == false ){
@@ -823,7 +826,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         // If there is no project file name, save as.. the function
         if( projectFileName == null ){
             saveAsResourceProject();
-            return 0;
+            return (projectFileName == null) ? 1 : 0;
         }
         // Save with the current project file name
         ProjectSave project = new ProjectSave();
@@ -833,8 +836,10 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             project.save(projectConfig, resourceList, projectFileName);
         } catch (FileNotFoundException e) {
             JOptionPane.showMessageDialog(this, e.getMessage());
+            return 1;
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, e.getMessage());
+            return 1;
         }
         projectChanged(false);
         return 0;
@@ -1015,7 +1020,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         }else{
             Font projectFont = statusMessageLabel.getFont();
             int style = projectFont.getStyle();
-            style |= ~Font.BOLD;
+            style &= ~Font.BOLD;
             projectFont = projectFont.deriveFont(style);
             statusMessageLabel.setFont( projectFont );
             jSaveProjectBut.setEnabled(false);
@@ -1156,7 +1161,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
     private void handleProjectFile( File projectFile ){
         boolean saveEnabled = true;
         // The file name is recorded before loading. For a .grp file it stays pointing at the
-        // legacy file.
+        // legacy file; a failed XML load puts the previous name back.
+        String previousFileName = projectFileName;
         projectFileName = projectFile.getAbsolutePath(); 
         
         String fileName = projectFile.getAbsolutePath().toLowerCase();
@@ -1171,10 +1177,13 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         }else{
             ProjectLoad project = new ProjectLoad(null);
             try {
-                resourceList = project.load( projectFileName );
-                // Only XML projects carry a configuration, and it replaces the current one.
+                ResourceList loadedList = project.load( projectFileName );
+                // Only XML projects carry a configuration, and it replaces the current one. Both
+                // are read before either replaces the current project.
                 projectConfig = project.getConfiguration(projectFileName);
+                resourceList = loadedList;
             } catch (Exception e) {
+                projectFileName = previousFileName;
                 JOptionPane.showMessageDialog( this, e.getMessage() );
                 return;
             }            
@@ -1516,7 +1525,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 // The label is taken from the file name
                 String name = selectedFiles[i].getName();
                 String label = name.substring(0, name.lastIndexOf('.'));
-
+                label = ResourceIdentifier.createLabel(label);
                 label = resourceList.getNewLabel(label);
 
                 ResourceType type = ResourceType.TYPE_BINARY;
@@ -2065,9 +2074,17 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if( outputType == ProjectOutputType.CArray ){
             ConvertCArray c_array = new ConvertCArray( outputFile, list, config );
             c_array.createResourceOutput();
-        }else if( outputType == ProjectOutputType.HEX ){
+        }else if( outputType == ProjectOutputType.HEX || outputType == ProjectOutputType.EDS_EPMP ){
+            // EDS devices do not support AA fonts, so they are changed to non-AA.
+            if( checkForEDSAndAntiAliasedFonts( list, outputType ) == true ){
+                Log.write("GRC: EDS conversion does not support antialiased fonts.  The fonts will be converted to non-antialiase.", Log.Level.USER);
+                changeFontBPP(list, ResourceFontBPP.BitsPerPixel_2, ResourceFontBPP.BitsPerPixel_1);
+            }
             ConvertHEX hex = new ConvertHEX( outputFile, list, config );
             hex.setStartingAddress(startingAddress);
+            if( outputType == ProjectOutputType.EDS_EPMP ){
+                hex.setExternalMemoryID(edsChipSelect);
+            }
             hex.createResourceOutput();
         }else{
             ConvertBinary bin = new ConvertBinary( outputFile, list, config.getGraphicsContollerType(), config.getBitmapPaddingType() );
@@ -2149,6 +2166,9 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 int result = JOptionPane.showConfirmDialog( this, message, "Resource File Not Found", JOptionPane.YES_NO_OPTION );
                 if( result == JOptionPane.YES_OPTION ){
                     convertList.remove( invalidResourceFile.getLabel() );
+                    // Its table row goes too, so the rows keep matching the list if a later file
+                    // aborts the conversion.
+                    myModel.removeRow( resourceList.indexOf( invalidResourceFile ) );
                     resourceList.remove( invalidResourceFile.getLabel() );
                     generateTable = true;
                 }else{

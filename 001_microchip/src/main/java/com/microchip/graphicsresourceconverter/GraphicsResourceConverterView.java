@@ -308,8 +308,8 @@ public class GraphicsResourceConverterView extends FrameView {
 
         ConvertTableModel myModel = (ConvertTableModel) jConvertTbl.getModel();
         myModel.addTableModelListener(tableModuleListener);
-        // The model is given this list object. Code that later replaces resourceList with a new
-        // list changes what this field points to, not what the model holds.
+        // The model and the renderer below keep nothing of the list, so a project load that
+        // replaces resourceList leaves them in step; the drop targets are pointed at the new list.
         myModel.setResourceList(resourceList);
 
         // Columns keep their set widths, and the scroll pane scrolls sideways instead of squeezing
@@ -352,15 +352,15 @@ public class GraphicsResourceConverterView extends FrameView {
         //Catch the X button on the form
         getFrame().setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
-        // With DO_NOTHING_ON_CLOSE the frame closes only where this listener calls dispose.
+        // The application's own listener on the main frame exits after this one, unless this one
+        // sets closeCancelled.
         WindowListener windowLister = new WindowListener() {
 
             public void windowOpened(WindowEvent e) {
             }
 
             public void windowClosing(WindowEvent e) {
-                // The unsaved-changes check and dispose run only when at least one resource is
-                // loaded.
+                // The unsaved-changes check runs only when at least one resource is loaded.
                 if (resourceList.size() > 0) {
 
                     //Check if the lists are different
@@ -369,7 +369,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
                         // Legacy .grp projects are read by ProjectGRPLoad. Only XML projects go
                         // through ProjectLoad, which can throw.
-                        if (projectFileName.endsWith("grp")) {
+                        if (projectFileName.toLowerCase().endsWith("grp")) {
                             ProjectGRPLoad oldProject = new ProjectGRPLoad();
                             currentList = oldProject.load(projectFileName);
                         } else {
@@ -387,7 +387,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         }
 
                         // When the list matches the project file on disk, this returns without
-                        // asking and without disposing.
+                        // asking, and the application exits.
                         if (resourceList.compareList(currentList) == true) {
                             return;
                         }
@@ -1031,7 +1031,7 @@ public class GraphicsResourceConverterView extends FrameView {
                 // whether anything changed.
                 ResourceList currentList = new ResourceList();
 
-                if (projectFileName.endsWith("grp")) {
+                if (projectFileName.toLowerCase().endsWith("grp")) {
                     ProjectGRPLoad oldProject = new ProjectGRPLoad();
                     currentList = oldProject.load(projectFileName);
                 } else {
@@ -1100,14 +1100,6 @@ public class GraphicsResourceConverterView extends FrameView {
         int result = chooser.showSaveDialog(GraphicsResourceConverterApp.getApplication().getMainFrame());
 
         if (result == JFileChooser.APPROVE_OPTION) {
-            if (chooser.getSelectedFile().exists()) {
-                int confirm = JOptionPane.showConfirmDialog(getFrame(), String.format("Would you like to overwrite this file %s?", chooser.getSelectedFile().getName()), "File Exists", JOptionPane.YES_NO_OPTION);
-
-                if (confirm == JOptionPane.NO_OPTION) {
-                    return;
-                }
-            }
-
             ProjectSave project = new ProjectSave();
             String fileName = chooser.getSelectedFile().getAbsolutePath();
 
@@ -1118,6 +1110,14 @@ public class GraphicsResourceConverterView extends FrameView {
             }
 
             File projectFile = new File(fileName);
+
+            if (projectFile.exists()) {
+                int confirm = JOptionPane.showConfirmDialog(getFrame(), String.format("Would you like to overwrite this file %s?", projectFile.getName()), "File Exists", JOptionPane.YES_NO_OPTION);
+
+                if (confirm == JOptionPane.NO_OPTION) {
+                    return;
+                }
+            }
 
             statusMessageLabel.setText(projectFile.getName());
             statusMessageLabel.setToolTipText(projectFile.getAbsolutePath());
@@ -1131,13 +1131,15 @@ public class GraphicsResourceConverterView extends FrameView {
             try {
                 project.save(projectConfig, resourceList, projectFile.getAbsolutePath());
                 // These change only after a successful write. On an I/O error the previous project
-                // name and directory remain.
+                // name and directory remain, and the project stays marked as changed.
                 projectFileName = projectFile.getAbsolutePath();
                 currentDirectory = projectFile;
             } catch (FileNotFoundException e) {
                 JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+                return;
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+                return;
             }
 
             projectChanged(false);
@@ -1182,8 +1184,10 @@ public class GraphicsResourceConverterView extends FrameView {
             project.save(projectConfig, resourceList, projectFileName);
         } catch (FileNotFoundException e) {
             JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+            return 1;
         } catch (IOException e) {
             JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+            return 1;
         }
 
         projectChanged(false);
@@ -1404,8 +1408,7 @@ public class GraphicsResourceConverterView extends FrameView {
             Font projectFont = statusMessageLabel.getFont();
             int style = projectFont.getStyle();
 
-            //An out of range style makes deriveFont fall back to a plain font
-            style = (style | 0xfffffffe);
+            style = (style & ~Font.BOLD);
 
             projectFont = projectFont.deriveFont(style);
             statusMessageLabel.setFont(projectFont);
@@ -1576,7 +1579,9 @@ public class GraphicsResourceConverterView extends FrameView {
      */
     private void handleProjectFile(File projectFile) {
         boolean saveEnabled = true;
-        // The name is recorded before loading. An empty XML project clears it again further down.
+        // The name is recorded before loading. A failed XML load puts the previous name back, and
+        // an empty XML project clears it again further down.
+        String previousFileName = projectFileName;
         projectFileName = projectFile.getAbsolutePath();
         String fileName = projectFile.getAbsolutePath().toLowerCase();
 
@@ -1596,10 +1601,11 @@ public class GraphicsResourceConverterView extends FrameView {
         } else {
             ProjectLoad project = new ProjectLoad(GraphicsResourceConverterApp.getApplication().getMainFrame());
             try {
-                resourceList = project.load(projectFileName);
+                ResourceList loadedList = project.load(projectFileName);
                 // An XML project brings its own configuration, which replaces the current
-                // settings.
+                // settings. Both are read before either replaces the current project.
                 projectConfig = project.getConfiguration(projectFileName);
+                resourceList = loadedList;
                 
                 //Point the drop targets at the loaded resource list
                 ConvertTableDropTarget dropTarget = (ConvertTableDropTarget) jConvertTbl.getDropTarget();
@@ -1608,6 +1614,7 @@ public class GraphicsResourceConverterView extends FrameView {
                 dropTarget = (ConvertTableDropTarget) convertTableScroll.getDropTarget();
                 dropTarget.setResourceList(resourceList);
             } catch (Exception e) {
+                projectFileName = previousFileName;
                 JOptionPane.showMessageDialog(getFrame(), e.getMessage());
                 return;
             }
@@ -2057,8 +2064,8 @@ public class GraphicsResourceConverterView extends FrameView {
                 String name = selectedFiles[i].getName();
 
                 String label = name.substring(0, name.lastIndexOf('.'));
-                // Binary labels are made unique, but unlike images they do not go through
-                // createLabel.
+                // As for images, the label is made a C identifier and then unique.
+                label = ResourceIdentifier.createLabel(label);
                 label = resourceList.getNewLabel(label);
 
                 ResourceType type = ResourceType.TYPE_BINARY;
@@ -2764,8 +2771,10 @@ public class GraphicsResourceConverterView extends FrameView {
 
                 if (result == JOptionPane.YES_OPTION) {
                     convertList.remove(invalidResourceFile.getLabel());
-                    // A missing file is dropped from both the conversion list and the project. The
-                    // table is rebuilt once, after the loop.
+                    // A missing file is dropped from the conversion list, the project and its table
+                    // row, so the rows keep matching the list if a later file cancels the
+                    // conversion. The table is rebuilt once, after the loop.
+                    myModel.removeRow(resourceList.indexOf(invalidResourceFile));
                     resourceList.remove(invalidResourceFile.getLabel());
                     generateTable = true;
 

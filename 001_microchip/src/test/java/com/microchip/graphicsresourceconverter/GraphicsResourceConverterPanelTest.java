@@ -20,10 +20,14 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTable;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GraphicsResourceConverterPanelTest {
@@ -62,6 +67,69 @@ public class GraphicsResourceConverterPanelTest {
         return null;
     }
 
+    private static <T extends Component> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container container, String toolTip) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && toolTip.equals(((AbstractButton) c).getToolTipText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? button((Container) c, toolTip) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a showing dialog that holds the component. */
+    private static <T extends Component> T waitDialog(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                T found = w instanceof JDialog && w.isShowing() ? find(w, type) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No dialog");
+    }
+
+    /** Answers the open message or question and returns its text. */
+    private static String answer(final Object value) throws Exception {
+        final JOptionPane pane = waitDialog(JOptionPane.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                pane.setValue(value);
+            }
+        });
+        return String.valueOf(pane.getMessage());
+    }
+
+    private static void choose(final File file) throws Exception {
+        final JFileChooser chooser = waitDialog(JFileChooser.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
     /**
      * Builds the panel and loads an XML project holding one bitmap, labelled "logo".
      */
@@ -83,13 +151,118 @@ public class GraphicsResourceConverterPanelTest {
                 panel.loadProject(project);
             }
         });
+        return waitTable();
+    }
+
+    private JTable waitTable() throws Exception {
         // The table is rebuilt on a worker thread, started by the load; its rows are all in once it ends.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof GraphicsResourceTable) {
                 thread.join(10000);
             }
         }
         return findTable(panel);
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+    }
+
+    @Test
+    public void aProjectThatFailsToLoadLeavesTheCurrentOneUnderItsName() throws Exception {
+        loadProject();
+        final File broken = folder.newFile("broken.xml");
+        Files.write(broken.toPath(), "broken".getBytes("ISO-8859-1"));
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                panel.loadProject(broken);
+            }
+        });
+        answer(JOptionPane.OK_OPTION);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                assertEquals(0, panel.saveResourceProject());
+            }
+        });
+        assertEquals("broken", read(broken));
+    }
+
+    @Test
+    public void saveAsAsksBeforeOverwritingAndAFailedSaveLeavesTheProjectUnsaved() throws Exception {
+        loadProject();
+        final Runnable saveAs = new Runnable() {
+            @Override
+            public void run() {
+                panel.saveAsResourceProject();
+            }
+        };
+        // "project" is saved as project.xml, which exists
+        SwingUtilities.invokeLater(saveAs);
+        choose(new File(folder.getRoot(), "project"));
+        assertTrue(answer(JOptionPane.NO_OPTION).startsWith("Would you like to overwrite"));
+
+        SwingUtilities.invokeLater(saveAs);
+        choose(new File(folder.getRoot(), "missing/project"));
+        answer(JOptionPane.OK_OPTION);
+        assertTrue(button(panel, "Save Configuration").isEnabled());
+    }
+
+    @Test
+    public void aLegacyProjectWithAnUpperCaseExtensionIsComparedAsLegacy() throws Exception {
+        GraphicsResourceConverterInterfaceTest.writeBitmap(folder.newFile("logo.bmp"));
+        // one bitmap record: its file name and an empty string, then type, size and characters
+        java.io.ByteArrayOutputStream grp = new java.io.ByteArrayOutputStream();
+        grp.write(new byte[] {1, 0, 0, 0});
+        for (String text : new String[] {"logo.bmp", ""}) {
+            grp.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) 0xFF, (byte) text.length()});
+            for (char c : text.toCharArray()) {
+                grp.write(new byte[] {(byte) c, 0});
+            }
+        }
+        grp.write(new byte[] {0, 0, 0, 0, 12, 0, ' ', 0, '~', 0});
+        grp.write(new byte[92]);
+        final File project = folder.newFile("OLD.GRP");
+        Files.write(project.toPath(), grp.toByteArray());
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                panel = new GraphicsResourceConverterPanel();
+                panel.loadProject(project);
+            }
+        });
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("When saving the project"));
+        final JTable table = waitTable();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                table.setValueAt("renamed", 0, GraphicsResourceConverterPanel.TABLE_COLUMN_LABEL);
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                panel.shouldSaveProject();
+            }
+        });
+        assertTrue(answer(JOptionPane.NO_OPTION).startsWith("Would you like to save the project?"));
+    }
+
+    @Test
+    public void convertsAnEdsListToIntelHexWithTheChipSelect() throws Exception {
+        ResourceList list = new ResourceList();
+        list.add(new ResourceBitmapIdentifier(GraphicsResourceConverterInterfaceTest.writeBitmap(folder.newFile("logo.bmp")), "logo", "test"));
+        File output = new File(folder.getRoot(), "out.hex");
+
+        GraphicsResourceConverterPanel.convertResourceList(list, new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.EDS_EPMP), output, 0, 1);
+        assertTrue(read(output).endsWith(":00000001FF\r\n"));
+        assertTrue(read(new File(folder.getRoot(), "out.c")).contains("GFX_EPMP_CS1_BASE_ADDRESS"));
     }
 
     @Test

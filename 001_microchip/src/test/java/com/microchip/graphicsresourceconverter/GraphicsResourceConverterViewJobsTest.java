@@ -251,6 +251,79 @@ public class GraphicsResourceConverterViewJobsTest {
     }
 
     @Test
+    public void projectFilesAreOverwrittenOnlyAfterAskingAndFailedLoadsOrSavesKeepTheProject() throws Exception {
+        menu(0, "Add Image");
+        choose(bmp8);
+        waitRows(1);
+        final File folder = tmp.newFolder("projects");
+        final File scene = new File(folder, "scene.xml");
+        menu(1, "Save Project As");
+        choose(new File(folder, "scene"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return scene.exists();
+            }
+        });
+
+        // the typed name gets ".xml", so the existing file is asked about
+        menu(0, "Add Image");
+        choose(jpeg);
+        waitRows(2);
+        menu(1, "Save Project As");
+        choose(new File(folder, "scene"));
+        assertTrue(answer(JOptionPane.NO_OPTION).startsWith("Would you like to overwrite"));
+
+        // a project that fails to load leaves the current one under its own name
+        final File broken = new File(tmp.getRoot(), "broken.xml");
+        java.nio.file.Files.write(broken.toPath(), "broken".getBytes("ISO-8859-1"));
+        later(new Runnable() {
+            public void run() {
+                view.loadProject(broken);
+            }
+        });
+        answer(JOptionPane.NO_OPTION);
+        answer(JOptionPane.OK_OPTION);
+        assertEquals(0, save(false));
+        assertEquals("broken", new String(java.nio.file.Files.readAllBytes(broken.toPath()), "ISO-8859-1"));
+
+        // a failed write keeps the project unsaved
+        assertTrue(scene.delete() && folder.delete());
+        menu(0, "Add Image");
+        choose(bmp24);
+        waitRows(3);
+        assertEquals(1, save(true));
+        assertTrue(saveButton().isEnabled());
+    }
+
+    /** Runs the Save action and returns its result, after closing its error message if one is expected. */
+    private static int save(boolean fails) throws Exception {
+        final int[] saved = {-1};
+        later(new Runnable() {
+            public void run() {
+                saved[0] = view.saveResourceProject();
+            }
+        });
+        if (fails) {
+            answer(JOptionPane.OK_OPTION);
+        }
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved[0] != -1;
+            }
+        });
+        return saved[0];
+    }
+
+    private static AbstractButton saveButton() {
+        for (AbstractButton b : findAll(frame.getContentPane())) {
+            if ("jSaveProjectBut".equals(b.getName())) {
+                return b;
+            }
+        }
+        throw new AssertionError("No save button");
+    }
+
+    @Test
     public void projectsSaveLoadAndConvert() throws Exception {
         menu(0, "Add Image");
         choose(bmp8, jpeg);
@@ -302,6 +375,36 @@ public class GraphicsResourceConverterViewJobsTest {
         answer(JOptionPane.OK_OPTION);
         assertTrue(new File(tmp.getRoot(), "out.bin").length() > 0);
         setOutputType(ProjectOutputType.CArray);
+    }
+
+    @Test
+    public void binaryLabelsAreUniqueCIdentifiers() throws Exception {
+        menu(0, "Add Binary");
+        choose(tmp.newFile("my data.bin"), tmp.newFile("my-data.bin"));
+        waitRows(2);
+        assertEquals(Arrays.asList("my_data", "my_data_1"), column(2));
+    }
+
+    @Test
+    public void aCancelledConversionShowsTheMissingFilesItRemoved() throws Exception {
+        File first = tmp.newFile("first.bmp");
+        File second = tmp.newFile("second.bmp");
+        java.nio.file.Files.copy(bmp8.toPath(), first.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        java.nio.file.Files.copy(bmp8.toPath(), second.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        menu(0, "Add Image");
+        choose(bmp8, first, second);
+        waitRows(3);
+        first.delete();
+        second.delete();
+
+        // remove the first missing file, keep the second, which cancels the conversion
+        menu(1, "Convert");
+        choose(new File(tmp.getRoot(), "out.c"));
+        answer(JOptionPane.YES_OPTION);
+        answer(JOptionPane.NO_OPTION);
+        answer(JOptionPane.OK_OPTION);
+        waitRows(2);
+        assertEquals(Arrays.asList("indexed", "second"), column(2));
     }
 
     @Test
