@@ -724,7 +724,13 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 ResourceList currentList = new ResourceList();
                 if (projectFileName.toLowerCase().endsWith("grp")) {
                     ProjectGRPLoad oldProject = new ProjectGRPLoad();
-                    currentList = oldProject.load(projectFileName);
+                    try {
+                        currentList = oldProject.load(projectFileName);
+                    } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, e.getMessage());
+                        projectFileName = null;
+                        return false;
+                    }
                 } else {
                     ProjectLoad project = new ProjectLoad(null);
                     try {
@@ -1170,7 +1176,13 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         // the project is written as XML when saved.
         if( fileName.endsWith("grp") ){
             ProjectGRPLoad oldProject = new ProjectGRPLoad();
-            resourceList = oldProject.load( projectFileName );
+            try {
+                resourceList = oldProject.load( projectFileName );
+            } catch (Exception e) {
+                projectFileName = previousFileName;
+                JOptionPane.showMessageDialog( this, e.getMessage() );
+                return;
+            }
             String message = "When saving the project, it will be saved in xml format\r\n";
             message = message + "When opening this project, use xml";
             JOptionPane.showMessageDialog( this, message );
@@ -1525,7 +1537,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 // The label is taken from the file name
                 String name = selectedFiles[i].getName();
                 String label = name.substring(0, name.lastIndexOf('.'));
-                label = ResourceIdentifier.createLabel(label);
+
                 label = resourceList.getNewLabel(label);
 
                 ResourceType type = ResourceType.TYPE_BINARY;

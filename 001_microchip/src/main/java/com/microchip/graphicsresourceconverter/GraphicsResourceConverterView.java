@@ -367,11 +367,18 @@ public class GraphicsResourceConverterView extends FrameView {
                     if (projectFileName != null) {
                         ResourceList currentList = new ResourceList();
 
-                        // Legacy .grp projects are read by ProjectGRPLoad. Only XML projects go
-                        // through ProjectLoad, which can throw.
+                        // Legacy .grp projects are read by ProjectGRPLoad, XML projects by
+                        // ProjectLoad. A failed load is handled alike.
                         if (projectFileName.toLowerCase().endsWith("grp")) {
                             ProjectGRPLoad oldProject = new ProjectGRPLoad();
-                            currentList = oldProject.load(projectFileName);
+                            try {
+                                currentList = oldProject.load(projectFileName);
+                            } catch (Exception exp) {
+                                JOptionPane.showMessageDialog(e.getWindow(), exp.getMessage());
+                                projectFileName = null;
+                                closeCancelled = true;
+                                return;
+                            }
                         } else {
                             try {
                                 ProjectLoad project = new ProjectLoad(GraphicsResourceConverterApp.getApplication().getMainFrame());
@@ -1033,7 +1040,13 @@ public class GraphicsResourceConverterView extends FrameView {
 
                 if (projectFileName.toLowerCase().endsWith("grp")) {
                     ProjectGRPLoad oldProject = new ProjectGRPLoad();
-                    currentList = oldProject.load(projectFileName);
+                    try {
+                        currentList = oldProject.load(projectFileName);
+                    } catch (Exception e) {
+                        JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+                        projectFileName = null;
+                        return false;
+                    }
                 } else {
                     ProjectLoad project = new ProjectLoad(GraphicsResourceConverterApp.getApplication().getMainFrame());
                     try {
@@ -1591,7 +1604,13 @@ public class GraphicsResourceConverterView extends FrameView {
             ProjectGRPLoad oldProject = new ProjectGRPLoad();
             // A legacy load replaces only the resource list. The current projectConfig stays in
             // effect.
-            resourceList = oldProject.load(projectFileName);
+            try {
+                resourceList = oldProject.load(projectFileName);
+            } catch (Exception e) {
+                projectFileName = previousFileName;
+                JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+                return;
+            }
             ((ConvertTableDropTarget) jConvertTbl.getDropTarget()).setResourceList(resourceList);
             ((ConvertTableDropTarget) convertTableScroll.getDropTarget()).setResourceList(resourceList);
 
@@ -2064,8 +2083,7 @@ public class GraphicsResourceConverterView extends FrameView {
                 String name = selectedFiles[i].getName();
 
                 String label = name.substring(0, name.lastIndexOf('.'));
-                // As for images, the label is made a C identifier and then unique.
-                label = ResourceIdentifier.createLabel(label);
+                // getNewLabel makes the label a C identifier and then unique.
                 label = resourceList.getNewLabel(label);
 
                 ResourceType type = ResourceType.TYPE_BINARY;

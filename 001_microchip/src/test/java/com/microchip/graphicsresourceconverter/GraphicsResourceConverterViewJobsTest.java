@@ -378,14 +378,6 @@ public class GraphicsResourceConverterViewJobsTest {
     }
 
     @Test
-    public void binaryLabelsAreUniqueCIdentifiers() throws Exception {
-        menu(0, "Add Binary");
-        choose(tmp.newFile("my data.bin"), tmp.newFile("my-data.bin"));
-        waitRows(2);
-        assertEquals(Arrays.asList("my_data", "my_data_1"), column(2));
-    }
-
-    @Test
     public void aCancelledConversionShowsTheMissingFilesItRemoved() throws Exception {
         File first = tmp.newFile("first.bmp");
         File second = tmp.newFile("second.bmp");

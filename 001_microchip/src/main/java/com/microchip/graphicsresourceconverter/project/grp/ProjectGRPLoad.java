@@ -28,11 +28,10 @@ public class ProjectGRPLoad {
    }
 
    /**
-    * Load GRP file into a resource collection.
+    * Load GRP file into a resource collection. A failure while reading or decoding reaches the
+    * caller.
     */
-   public ResourceList load(String fileName) {
-      // Created before the try so that any failure while reading or decoding returns an empty list
-      // rather than null.
+   public ResourceList load(String fileName) throws Exception {
       ResourceList list = new ResourceList();
 
       try {
@@ -57,7 +56,7 @@ public class ProjectGRPLoad {
          list = createResourceList(objects, inputFile.getParent());
       }
       catch (Exception exception) {
-         exception.getMessage();
+         throw exception;
       }
 
       return list;

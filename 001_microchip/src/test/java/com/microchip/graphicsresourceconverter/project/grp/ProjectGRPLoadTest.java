@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class ProjectGRPLoadTest {
 
@@ -72,5 +73,13 @@ public class ProjectGRPLoadTest {
         ResourceBitmapIdentifier id = (ResourceBitmapIdentifier) list.get(0);
         assertEquals("logo", id.getLabel());
         assertEquals(bitmapFile.getAbsolutePath(), id.getFile().getAbsolutePath());
+
+        // a missing bitmap reaches the caller as an error, not as an empty list
+        bitmapFile.delete();
+        try {
+            new ProjectGRPLoad().load(grpFile.getPath());
+            fail();
+        } catch (Exception expected) {
+        }
     }
 }
