@@ -1167,7 +1167,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
     private void handleProjectFile( File projectFile ){
         boolean saveEnabled = true;
         // The file name is recorded before loading. For a .grp file it stays pointing at the
-        // legacy file; a failed XML load puts the previous name back.
+        // legacy file; a failed load puts the previous name back.
         String previousFileName = projectFileName;
         projectFileName = projectFile.getAbsolutePath(); 
         

@@ -1592,7 +1592,7 @@ public class GraphicsResourceConverterView extends FrameView {
      */
     private void handleProjectFile(File projectFile) {
         boolean saveEnabled = true;
-        // The name is recorded before loading. A failed XML load puts the previous name back, and
+        // The name is recorded before loading. A failed load puts the previous name back, and
         // an empty XML project clears it again further down.
         String previousFileName = projectFileName;
         projectFileName = projectFile.getAbsolutePath();
