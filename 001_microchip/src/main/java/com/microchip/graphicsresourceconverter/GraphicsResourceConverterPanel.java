@@ -722,27 +722,20 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if (resourceList.size() > 0) {
             if (projectFileName != null) {
                 ResourceList currentList = new ResourceList();
-                if (projectFileName.toLowerCase().endsWith("grp")) {
-                    ProjectGRPLoad oldProject = new ProjectGRPLoad();
-                    try {
+                try {
+                    if (projectFileName.toLowerCase().endsWith("grp")) {
+                        ProjectGRPLoad oldProject = new ProjectGRPLoad();
                         currentList = oldProject.load(projectFileName);
-                    } catch (Exception e) {
-                        JOptionPane.showMessageDialog(this, e.getMessage());
-                        projectFileName = null;
-                        return false;
-                    }
-                } else {
-                    ProjectLoad project = new ProjectLoad(null);
-                    try {
+                    } else {
+                        ProjectLoad project = new ProjectLoad(null);
                         // If the saved project cannot be reloaded, the error is shown, the file
                         // name is dropped, and no save is offered.
                         currentList = project.load(projectFileName);
-
-                    } catch (Exception e) {
-                        JOptionPane.showMessageDialog(this, e.getMessage());
-                        projectFileName = null;
-                        return false;
                     }
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(this, e.getMessage());
+                    projectFileName = null;
+                    return false;
                 }
                 // compareList returning true means nothing changed since the last save, so no
                 // prompt appears.

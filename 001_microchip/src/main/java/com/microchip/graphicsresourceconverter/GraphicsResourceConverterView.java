@@ -369,28 +369,21 @@ public class GraphicsResourceConverterView extends FrameView {
 
                         // Legacy .grp projects are read by ProjectGRPLoad, XML projects by
                         // ProjectLoad. A failed load is handled alike.
-                        if (projectFileName.toLowerCase().endsWith("grp")) {
-                            ProjectGRPLoad oldProject = new ProjectGRPLoad();
-                            try {
+                        try {
+                            if (projectFileName.toLowerCase().endsWith("grp")) {
+                                ProjectGRPLoad oldProject = new ProjectGRPLoad();
                                 currentList = oldProject.load(projectFileName);
-                            } catch (Exception exp) {
-                                JOptionPane.showMessageDialog(e.getWindow(), exp.getMessage());
-                                projectFileName = null;
-                                closeCancelled = true;
-                                return;
-                            }
-                        } else {
-                            try {
+                            } else {
                                 ProjectLoad project = new ProjectLoad(GraphicsResourceConverterApp.getApplication().getMainFrame());
                                 currentList = project.load(projectFileName);
-                            } catch (Exception exp) {
-                                JOptionPane.showMessageDialog(e.getWindow(), exp.getMessage());
-                                // Clearing the file name makes the next save go through Save As.
-                                // The window stays open after the error.
-                                projectFileName = null;
-                                closeCancelled = true;
-                                return;
                             }
+                        } catch (Exception exp) {
+                            JOptionPane.showMessageDialog(e.getWindow(), exp.getMessage());
+                            // Clearing the file name makes the next save go through Save As.
+                            // The window stays open after the error.
+                            projectFileName = null;
+                            closeCancelled = true;
+                            return;
                         }
 
                         // When the list matches the project file on disk, this returns without
@@ -1038,26 +1031,20 @@ public class GraphicsResourceConverterView extends FrameView {
                 // whether anything changed.
                 ResourceList currentList = new ResourceList();
 
-                if (projectFileName.toLowerCase().endsWith("grp")) {
-                    ProjectGRPLoad oldProject = new ProjectGRPLoad();
-                    try {
+                try {
+                    if (projectFileName.toLowerCase().endsWith("grp")) {
+                        ProjectGRPLoad oldProject = new ProjectGRPLoad();
                         currentList = oldProject.load(projectFileName);
-                    } catch (Exception e) {
-                        JOptionPane.showMessageDialog(getFrame(), e.getMessage());
-                        projectFileName = null;
-                        return false;
-                    }
-                } else {
-                    ProjectLoad project = new ProjectLoad(GraphicsResourceConverterApp.getApplication().getMainFrame());
-                    try {
+                    } else {
+                        ProjectLoad project = new ProjectLoad(GraphicsResourceConverterApp.getApplication().getMainFrame());
                         currentList = project.load(projectFileName);
-                    } catch (Exception e) {
-                        JOptionPane.showMessageDialog(getFrame(), e.getMessage());
-                        // After a failed load the project name is dropped, and the method reports
-                        // that no save is needed.
-                        projectFileName = null;
-                        return false;
                     }
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(getFrame(), e.getMessage());
+                    // After a failed load the project name is dropped, and the method reports
+                    // that no save is needed.
+                    projectFileName = null;
+                    return false;
                 }
 
                 if (resourceList.compareList(currentList) == true) {
