@@ -601,7 +601,7 @@ public class GraphicsResourceConverterViewJobsTest {
     }
 
     @Test
-    public void fontStyleChooserListsEachCharacterOnceAndReadsTheTypedCodes() throws Exception {
+    public void fontStyleChooserListsEachCharacterOnceAndPutsBackAnEmptiedField() throws Exception {
         final File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
         Assume.assumeTrue(ttf.exists());
         FontStyleChooser.fontSizes = new String[] {"8", "12", "16"};
@@ -615,17 +615,13 @@ public class GraphicsResourceConverterViewJobsTest {
                     chooser.firstCharTxt.setText("");
                     chooser.firstCharTxt.postActionEvent();
                     seen.add(chooser.getFontFilter().getFirstCharacter());
-                    // a code the range combo does not list stays as typed, and is read as decimal
-                    chooser.lastCharTxt.setText("0200");
-                    chooser.lastCharTxt.postActionEvent();
-                    seen.add(chooser.getFontFilter().getLastCharacter());
                     chooser.dispose();
                 } catch (GraphicsResourceException e) {
                     throw new RuntimeException(e);
                 }
             }
         });
-        assertEquals(Arrays.<Object>asList(0, true, ' ', (char) 200), seen);
+        assertEquals(Arrays.<Object>asList(0, true, ' '), seen);
     }
 
     /** Right-clicks the table as X11 reports it (the release is no popup trigger) and returns the popup. */

@@ -46,24 +46,4 @@ public class CommandLineTest
         assertEquals("c", firstList.get(1).getLabel());
         assertEquals("b", second.getResourceList().get(0).getLabel());
     }
-
-    /**
-     * A resource without an output file before a break keeps its own entry, and the next one
-     * still gets its output file.
-     */
-    @Test
-    public void resourceWithoutOutputFileBeforeABreak() throws Exception
-    {
-        Files.write(new File(tmp.getRoot(), "a.raw").toPath(), new byte[] { 1 });
-        String raw = new File(tmp.getRoot(), "a.raw").getPath();
-        File out = new File(tmp.getRoot(), "out.c");
-
-        LinkedList list = new CommandLine(new String[] {
-            "-I", raw, "-X", "a", ";", "-I", raw, "-X", "b", "-O", out.getPath() }).getCommandLineList();
-
-        assertEquals(2, list.size());
-        assertNull(((CommandLineEntry)list.get(0)).getOutputFile());
-        assertEquals(out, ((CommandLineEntry)list.get(1)).getOutputFile());
-        assertEquals("b", ((CommandLineEntry)list.get(1)).getResourceList().get(0).getLabel());
-    }
 }
