@@ -43,6 +43,7 @@ public class ProjectSave
      */
     public void save(ProjectConfiguration config, ResourceList list, String fileName) throws FileNotFoundException, IOException
     {
+        FileOutputStream out = null;
         try
         {
             if (!fileName.toLowerCase().endsWith(".xml"))
@@ -50,7 +51,7 @@ public class ProjectSave
                 fileName += ".xml";
             }
             File projectFile = new File(fileName);
-            FileOutputStream out = new FileOutputStream(projectFile);
+            out = new FileOutputStream(projectFile);
 
             // Every relative path written below (addFilePath, addFontRange, addCommentBlockFile)
             // is resolved against this folder, so it must be set before any resource section is
@@ -95,10 +96,6 @@ public class ProjectSave
 
             hd.endElement("", "", ProjectNode.ROOT.getNodeText());
             hd.endDocument();
-
-            // Closed only after endDocument, so the serializer has already written the whole
-            // document.
-            out.close();
         }
         catch (TransformerConfigurationException e)
         {
@@ -107,6 +104,15 @@ public class ProjectSave
         catch (SAXException e)
         {
             throw new IOException(e.getMessage());
+        }
+        finally
+        {
+            // Closed after endDocument, so the serializer has already written the whole document;
+            // on an error the partial file is closed as well.
+            if (out != null)
+            {
+                out.close();
+            }
         }
     }
 
