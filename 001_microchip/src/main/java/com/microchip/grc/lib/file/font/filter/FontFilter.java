@@ -232,6 +232,9 @@ public class FontFilter {
          this function after EOF has been reached.
          */
         if (line != null) {
+            // A line without "//" has no comment, so its characters run to the end of the line.
+            if ((line.length () > 0) && (line.indexOf ("//") < 0))
+                line += "//";
             // convert to char []
             retval = line.toCharArray ();
         }
@@ -251,9 +254,6 @@ public class FontFilter {
             strline = new String (line);
             if (strline.length() > 0) {
 
-                // A line without "//" has no comment, so its characters run to the end of the line.
-                if (strline.indexOf ("//") < 0)
-                    strline += "//";
                 comidx = strline.indexOf ("//");
                 colon = strline.indexOf (":");
                 // A line reads "label:chars//comment". For "a:xy//c", colon is 1 and comidx is 4,
@@ -303,9 +303,6 @@ public class FontFilter {
         line = getContentLine (reader);
         if (line.length > 0) {
             strline = new String (line);
-            // As in getFontCharacterLine, a line without "//" has no comment.
-            if (strline.indexOf ("//") < 0)
-                strline += "//";
 
             if (strline.length() > 0) {
                 // get the label name, empty on a line without ":"
