@@ -197,12 +197,7 @@ public class GraphicsResourceConverterViewJobsTest {
         assertFalse(size.equals(table.getValueAt(0, 4)));
 
         // the graphics module offers palettes and IPU, and the status bar shows it
-        later(new Runnable() {
-            public void run() {
-                view.showProjectSettingsDialog();
-            }
-        });
-        final ProjectSettingsDlg settings = waitWindow(ProjectSettingsDlg.class);
+        final ProjectSettingsDlg settings = openSettings();
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 settings.graphicsModuleChk.setSelected(true);
@@ -452,12 +447,7 @@ public class GraphicsResourceConverterViewJobsTest {
 
     @Test
     public void palettesComeFromGimpAndBitmapFilesAndRefuseImagesTheyCannotServe() throws Exception {
-        later(new Runnable() {
-            public void run() {
-                view.showProjectSettingsDialog();
-            }
-        });
-        final ProjectSettingsDlg settings = waitWindow(ProjectSettingsDlg.class);
+        final ProjectSettingsDlg settings = openSettings();
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 settings.graphicsModuleChk.setSelected(true);
@@ -680,13 +670,17 @@ public class GraphicsResourceConverterViewJobsTest {
         return false;
     }
 
-    private static void setOutputType(final ProjectOutputType type) throws Exception {
+    private static ProjectSettingsDlg openSettings() throws Exception {
         later(new Runnable() {
             public void run() {
                 view.showProjectSettingsDialog();
             }
         });
-        final ProjectSettingsDlg settings = waitWindow(ProjectSettingsDlg.class);
+        return waitWindow(ProjectSettingsDlg.class);
+    }
+
+    private static void setOutputType(final ProjectOutputType type) throws Exception {
+        final ProjectSettingsDlg settings = openSettings();
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 settings.outputTypeCmbo.setSelectedIndex(type.ordinal());
