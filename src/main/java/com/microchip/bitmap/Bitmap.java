@@ -54,20 +54,20 @@ public class Bitmap {
 			// rounded up; for example 10 pixels at 1 bpp gives 2.
 			switch(info.getBitCount()) {
 			case 1: resourcesize = 4;
-			        bytewidth = (int) (info.getWidth()/8); 
+			        bytewidth = info.getWidth()/8; 
 			        if(info.getWidth()%8 > 0)
 			        	bytewidth++;
 			        break;
 			case 4: resourcesize = 32; 
-			        bytewidth = (int) (info.getWidth()/2); 
+			        bytewidth = info.getWidth()/2; 
 			        if(info.getWidth()%2 > 0)
 			        	bytewidth++;
 			        break;
 			case 8: resourcesize = 512; 
-				    bytewidth = (int) (info.getWidth());			
+				    bytewidth = info.getWidth();			
 				    break;
 			case 24: resourcesize = 0;
-			    bytewidth = 2*(int) (info.getWidth());
+			    bytewidth = 2*info.getWidth();
 			    // 24-bit pixels are converted to two-byte RGB565, so from here on the bit count
 			    // reads as 16.
 			    info.setBitCount((short) 16);
