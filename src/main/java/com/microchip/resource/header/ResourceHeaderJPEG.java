@@ -22,11 +22,10 @@ public class ResourceHeaderJPEG {
 
     public void write(FileOutputStream fileOutputStream, ResourceList resourceList) throws IOException
     {
-        // Despite its name, fontList holds the JPEG list.
-        ResourceList fontList = resourceList.getJPEGList();
+        ResourceList jpegList = resourceList.getJPEGList();
         MCHPSource mchpSource = new MCHPSource();
         
-        if( fontList.size() == 0 )            // Is there a JPEG list?
+        if( jpegList.size() == 0 )            // Is there a JPEG list?
             return;
         
         /* Write the JPEG section for the header. */
@@ -34,9 +33,9 @@ public class ResourceHeaderJPEG {
         fileOutputStream.write(new String("\r\n").getBytes());
         
         /* Write the JPEG list entries. */
-        for( int i = 0; i < fontList.size(); i++ )
+        for( int i = 0; i < jpegList.size(); i++ )
         {
-            ResourceIdentifier resourceIdentifier = (ResourceIdentifier)fontList.get(i);
+            ResourceIdentifier resourceIdentifier = (ResourceIdentifier)jpegList.get(i);
             
             JPEG jpeg = new JPEG(resourceIdentifier.getFile());
             
