@@ -299,8 +299,8 @@ public class ResourceBinary extends Thread {
             // Two bytes per colour, so a 512-byte palette gives 256 colours.
             int numberColors = palette.getResourceSize() / 2;
             // Output color count
-            output.write((int)(numberColors & 0xff));
-            output.write((int)((numberColors >> 8) & 0xff));
+            output.write(numberColors & 0xff);
+            output.write((numberColors >> 8) & 0xff);
 
             // Output the color palette
             byte[] data = new byte[palette.getResourceSize()];

@@ -70,7 +70,7 @@ public class ResourceFontChar
         //  write the character
         fontGfx.setColor(Color.black);
         codePnts = new int[1];
-        codePnts[0] = (int)fontChar;        
+        codePnts[0] = fontChar;        
         fontString = new String(codePnts, 0, 1);
         
         // The baseline is placed at height minus max descent so descenders stay inside the image.
@@ -90,7 +90,7 @@ public class ResourceFontChar
                 // the first byte and pixels 8-9 set bits 0-1 of the second, leaving bits 2-7 zero.
                 short mask = 1;
                 
-                charImage = new byte[ResourceFont.getFontCharSize(metrics, (int)fontChar)];
+                charImage = new byte[ResourceFont.getFontCharSize(metrics, fontChar)];
                 charHeight = metrics.getHeight();
                 
                 for (int y = 0; y < metrics.getHeight(); y++)
@@ -98,7 +98,7 @@ public class ResourceFontChar
                     mask = 1;
                     // The output row start uses the padded byte width, while dataIdx steps through
                     // unpadded pixels.
-                    idx = y * ResourceFont.getFontBufferWidth(metrics, (int)fontChar);
+                    idx = y * ResourceFont.getFontBufferWidth(metrics, fontChar);
                     dataIdx = y * fontImage.getWidth();
                     charImage[idx] = (byte)0x00;
                     for (int x = 0; x < metrics.charWidth(fontChar); x++)
