@@ -88,7 +88,6 @@ public class ResourceBinary extends Thread {
     */
    public File createFile(ResourceIdentifier object)
       throws Exception {
-      object.getType();
       byte[]       data;
 
       data = getDataBuffer(object);
