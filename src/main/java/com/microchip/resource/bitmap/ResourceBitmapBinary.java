@@ -22,7 +22,7 @@ public class ResourceBitmapBinary
 		header.getStructure(structure, 0);
 		
 		// get binary palette (placed right after the 6-byte header)
-		int offset = 6;
+		int offset = ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 		if (bitmap.getColorPaletteSize() > 0)
 		{
 			bitmap.getColorPalette(structure, offset);

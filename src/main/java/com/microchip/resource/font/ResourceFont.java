@@ -30,7 +30,7 @@ public class ResourceFont
         int         offset;
         
         //  calculate font entry offset: range * 4 + 8
-        offset = 8 + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * 4;
+        offset = ResourceFontHeader.LENGTH_BYTES + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * 4;
         
         // The glyph table receives the offset of the first character image. For characters 32 to
         // 126 it is 8 + 95 * 4 = 388.
