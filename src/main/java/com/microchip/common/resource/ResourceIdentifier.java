@@ -10,7 +10,9 @@ import com.microchip.fontfilter.FontFilter;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
 import com.microchip.jpeg.JPEG;
 import com.microchip.palette.Palette;
+import com.microchip.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.resource.font.ResourceFont;
+import com.microchip.resource.font.ResourceFontHeader;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -328,7 +330,7 @@ public class ResourceIdentifier
             {
                 Bitmap bitmap = new Bitmap( file );
                 // Bitmaps get a fixed 6 bytes on top of their own resource size.
-                size = bitmap.getResourceSize() + 6;
+                size = bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
             }
             catch( BitmapException e )
             {
@@ -342,7 +344,7 @@ public class ResourceIdentifier
         else if( type.equals( ResourceType.TYPE_FONT ) == true )
         {
             // Font header
-            size = 2 + ( 2 * 3 );
+            size = ResourceFontHeader.LENGTH_BYTES;
             // range table
             size += ( ( fontFilter.getLastCharacterIdx() - fontFilter
                     .getFirstCharacterIdx() ) + 1 ) * 4;
@@ -369,7 +371,7 @@ public class ResourceIdentifier
         else if( type.equals( ResourceType.TYPE_FONT_FILE ) == true )
         {
             // Font header
-            size = 2 + ( 2 * 3 );
+            size = ResourceFontHeader.LENGTH_BYTES;
             // range table
             size += ( ( fontFilter.getLastCharacterIdx() - fontFilter
                     .getFirstCharacterIdx() ) + 1 ) * 4;

@@ -6,6 +6,7 @@ import com.microchip.common.FormatType;
 import com.microchip.common.MCHPSource;
 import com.microchip.common.resource.ResourceIdentifier;
 import com.microchip.common.resource.ResourceList;
+import com.microchip.resource.bitmap.ResourceBitmapHeader;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class ResourceHeaderBitmap {
                 
                 Bitmap bitmap = new Bitmap(resourceIdentifier.getFile());
 
-                int size = bitmap.getResourceSize() + 6;
+                int size = bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 
                 ResourceHeaderImage.writeEntry(fileOutputStream, resourceIdentifier, size, formatType);
             }
