@@ -52,12 +52,12 @@ public class ResourceReferenceSource
 		// The match is case-sensitive and anchored at the end. A path that does not end in ".hex"
 		// keeps its name, so the given file itself is opened and truncated.
 		fileName = fileName.replaceFirst("\\.hex$", ".c");
-		File refHFile = new File(fileName);
-		FileOutputStream output = new FileOutputStream(refHFile);
+		File refCFile = new File(fileName);
+		FileOutputStream output = new FileOutputStream(refCFile);
 
 		// create file header & license statements
 		ResourceCArray sourceBlock = new ResourceCArray();
-		sourceBlock.createFileBlockHeaderLicenseAggreement(refHFile.getName(), output, type);
+		sourceBlock.createFileBlockHeaderLicenseAggreement(refCFile.getName(), output, type);
 		output.write(new String("\r\n").getBytes());
 
 		// create source dependencies
