@@ -260,7 +260,7 @@ public class BitmapBody
             	
                 for (int column = 0; column < infoHeader.getWidth(); ++column)
                 {
-                	int bit = (int)paddedByte;
+                	int bit = paddedByte;
                     bit = bit >> paddingBitIdx;
                     bit = bit & 0x1;
                     bit = bit << payloadBit;

@@ -319,7 +319,7 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30 {
 		try{
 			// If reading the palette throws BitmapException, no palette block is written and the
 			// body follows the header directly.
-			byte[] palette = new byte[(int) bitmap.getColorPaletteSize()];
+			byte[] palette = new byte[bitmap.getColorPaletteSize()];
 			bitmap.getColorPalette(palette);
 			
 			ResourceBitmapPalette rsc_palette = new ResourceBitmapPalette(palette,gfxControllerType);
@@ -342,7 +342,7 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30 {
 	 */
 	private void writeBitmapBody(Bitmap bitmap,	FileOutputStream output) throws IOException, BitmapException {
 		// Create buffer 
-		byte[] body = new byte[(int) bitmap.getBodySize()];
+		byte[] body = new byte[bitmap.getBodySize()];
 		
 		// Read bitmap body into buffer
 		bitmap.getBody(body);

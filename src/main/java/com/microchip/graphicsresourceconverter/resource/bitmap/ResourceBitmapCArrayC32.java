@@ -63,9 +63,9 @@ public class ResourceBitmapCArrayC32
             Bitmap bitmap = new Bitmap( resourceid.getFile(), gfxControllerType, bitmapPaddingType );
 
             // Write bitmap header to code file
-            ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, (byte)bitmap.getBitsPerPixel(), (short)bitmap.getWidth(), (short)bitmap.getHeight() );
-            // The header always has compression 0 here. The short casts keep only the low 16 bits
-            // of width and height.
+            ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight() );
+            // The header always has compression 0 here. Bitmap.getWidth and getHeight keep only
+            // the low 16 bits of width and height.
             writeBitmapHeader( bitmapHdr, output );
 
             // Write color palette to code file
@@ -139,7 +139,7 @@ public class ResourceBitmapCArrayC32
             {
                 // Only RLE writes the header and palette into the array. The IPU buffer is written
                 // on its own.
-                ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, (byte)bitmap.getBitsPerPixel(), (short)bitmap.getWidth(), (short)bitmap.getHeight() );
+                ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight() );
                 writeBitmapHeader( bitmapHdr, output );
                 writeBitmapPalette( bitmap, output );
             }

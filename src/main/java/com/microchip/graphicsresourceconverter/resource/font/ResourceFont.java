@@ -79,7 +79,7 @@ public class ResourceFont
 								fontID.isFontExtendedGlyph(), 
 								(short)filter.getFirstCharacterIdx(), 
 								(short)filter.getLastCharacterIdx(),
-								(short)height);
+								height);
 		
 		glyphTable = new ResourceGlyphTable(fnt, filter);
 		charTable = new ResourceFontCharTable(fnt, filter);
