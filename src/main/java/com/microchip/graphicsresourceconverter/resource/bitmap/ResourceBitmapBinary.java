@@ -31,13 +31,13 @@ public class ResourceBitmapBinary {
 		Bitmap bitmap =  new Bitmap(id.getFile(),gfxControllerType, bitmapPaddingType, palette);
 	    // The total length comes from the identifier's size for the controller type, or through a
 	    // palette from the bitmap's size with it. Header, palette and body must all fit inside it.
-	    byte[] structure = new byte[(palette == null) ? id.getSize(gfxControllerType) : bitmap.getResourceSize() + 6];
+	    byte[] structure = new byte[(palette == null) ? id.getSize(gfxControllerType) : bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE];
 		
 		// Create Header
 		ResourceBitmapHeader header = new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());
 		header.getStructure(structure, 0);
 		// The header takes 6 bytes (4 + 2), so the palette starts at offset 6.
-		int offset = 6; //4 + 2 ;
+		int offset = ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 		
 		// Create palette
 		try{

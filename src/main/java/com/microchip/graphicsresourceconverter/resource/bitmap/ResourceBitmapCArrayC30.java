@@ -126,7 +126,7 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30 {
 				// RLE data is preceded by the 6-byte header, at 24 bpp its 2 pad bytes, and the palette
 				// written below, so the size counts them. For example, 1000 RLE bytes with a 32-byte
 				// palette give 1038.
-				compressedSize += 6; // bitmap header size
+				compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; // bitmap header size
 				if(gfxControllerType == ProjectGfxControllerType.BitsPerPixel_24)
 					compressedSize += 2; // pad bytes written by writeBitmapHeader
 				compressedSize += bitmap.getColorPaletteSize();

@@ -117,7 +117,7 @@ public class ResourceBitmapCArrayC32
                 // The RLE array holds the 6-byte header, at 24 bpp its 2 pad bytes, and the palette
                 // ahead of the compressed data. Example: 1000 compressed bytes and a 32-byte palette
                 // give 1038.
-                compressedSize += 6; // header
+                compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; // header
                 if( gfxControllerType == ProjectGfxControllerType.BitsPerPixel_24)
                     compressedSize += 2; // pad bytes written by writeBitmapHeader
                 compressedSize += bitmap.getColorPaletteSize();

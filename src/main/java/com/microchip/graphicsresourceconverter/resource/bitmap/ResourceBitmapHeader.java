@@ -73,7 +73,7 @@ public class ResourceBitmapHeader
         
 	public byte[]  getStructure()
 	{
-		byte[] structure = new byte[6];
+		byte[] structure = new byte[RAWDATA_SIZE_BYTE];
 
 		// Layout: compression, depth, height low/high, width low/high. Example: width 320 and
 		// height 240 give 00, depth, F0, 00, 40, 01.
