@@ -57,7 +57,7 @@ public class ResourceGlyphTable {
         Rectangle boundRectangle;
 
         // glyph data starts after the 8 leading bytes and the glyph table
-        offset = 8 + ((((filter.getLastCharacterIdx() - filter.getFirstCharacterIdx()) + 1)
+        offset = ResourceFontHeader.LENGTH_BYTES + ((((filter.getLastCharacterIdx() - filter.getFirstCharacterIdx()) + 1)
                 * ResourceGlyphEntry.getEntryLength(isExtended)));
         // The data offset counts every index from first to last, and the array holds
         // getFontRangeSize() entries. For example, indices 32..126 give 95 entries, and data
@@ -96,7 +96,7 @@ public class ResourceGlyphTable {
         // false to match.
         try {
             // glyph data starts after the 8 leading bytes and the glyph table
-            offset = 8 + ((((filter.getLastCharacterIdx() - filter.getFirstCharacterIdx()) + 1) * ResourceGlyphEntry.getEntryLength(false)));
+            offset = ResourceFontHeader.LENGTH_BYTES + ((((filter.getLastCharacterIdx() - filter.getFirstCharacterIdx()) + 1) * ResourceGlyphEntry.getEntryLength(false)));
             this.glyphEntry = new ResourceGlyphEntry[filter.getFontRangeSize()];
 
             FNTFontGlyphTable glyphTable = new FNTFontGlyphTable(fntFile, filter.getFirstCharacter(), filter.getLastCharacter());
