@@ -41,8 +41,7 @@ public class BitmapPalette
 		if (infoHeader.getBitCount() < 16) {		
 			// One entry per index, sized for the controller, e.g. 8 bpp at 2 bytes is 256 * 2 =
 			// 512 bytes.
-			int size = (1 << infoHeader.getBitCount()) * gfxControllerType.getPixelSizeBytes();
-			return size;
+			return (1 << infoHeader.getBitCount()) * gfxControllerType.getPixelSizeBytes();
 		} else {
 			throw new BitmapException(String.format("Invalid Palette Size:  %dbpp", infoHeader.getBitCount()));
 		}
@@ -51,8 +50,7 @@ public class BitmapPalette
 	public int getNumberPaletteEntries() throws BitmapException
 	{
 		if (infoHeader.getBitCount() < 16) {
-			int entries = 1 << infoHeader.getBitCount();
-			return entries;
+			return 1 << infoHeader.getBitCount();
 		} else {
 			throw new BitmapException(String.format("Invalid Palette Entry:  %dbpp", infoHeader.getBitCount()));
 		}		
