@@ -635,21 +635,21 @@ public class BitmapBody
         {
             for(int byteIdx = 0; byteIdx < result; byteIdx++)
             {
-                byte temp = line[byteIdx + idx];
-                int temp2 = 0x80;
-                int temp3 = 1;
+                byte original = line[byteIdx + idx];
+                int sourceBit = 0x80;
+                int targetBit = 1;
                 
                 // Reverse the bit order of the byte.
                 
                 line[byteIdx + idx] = 0;
-                while(temp2 > 0)
+                while(sourceBit > 0)
                 {
-                	int value = temp2 & temp;
+                	int value = sourceBit & original;
                 	if(value > 0)
-                		line[byteIdx + idx] = (byte)(line[byteIdx + idx] | temp3);
+                		line[byteIdx + idx] = (byte)(line[byteIdx + idx] | targetBit);
                 	
-                	temp2 = temp2 >> 1;
-                	temp3 = temp3 << 1;
+                	sourceBit = sourceBit >> 1;
+                	targetBit = targetBit << 1;
                 }
             }
         }
