@@ -161,8 +161,8 @@ public class ResourceFontChar
 					// Both graphic character and font character have the same pixel height
 					for (int y = 0; y < fontHieght; y++)
 					{ 
-						// mask is the bit offset of the current pixel inside the current byte.
-						short mask = 0;
+						// shift is the bit offset of the current pixel inside the current byte.
+						short shift = 0;
 						// Calculate the font image y position
 						int idx = y * ResourceFont.getFontBufferWidth(metrics, fontChar, fontBPP, extended);
 
@@ -175,19 +175,19 @@ public class ResourceFontChar
 						for (int x = 0; x < glyphWidth; x++)
 						{
 							// Continue with the next byte once the current byte is full
-							if (mask > 7) 
+							if (shift > 7) 
 							{
 								idx++;
 								charImage[idx] = 0;
-								mask = 0;
+								shift = 0;
 							}
 							
 							// If color is different then the background color
 							if (pixels[pixelIdx] != BACKGROUND)
-								charImage[idx] |= (byte)getFontColorValue(pixels[pixelIdx], fontHieght) << mask;
+								charImage[idx] |= (byte)getFontColorValue(pixels[pixelIdx], fontHieght) << shift;
 	
 							pixelIdx++;
-							mask += fontBPP.getShift();
+							shift += fontBPP.getShift();
 						}
 						
 					}
