@@ -63,9 +63,9 @@ public class ResourceBitmapCArrayC32
             Bitmap bitmap = new Bitmap( resourceid.getFile(), gfxControllerType, bitmapPaddingType );
 
             // Write bitmap header to code file
-            ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, (byte)bitmap.getBitsPerPixel(), (short)bitmap.getWidth(), (short)bitmap.getHeight() );
-            // The header always has compression 0 here. The short casts keep only the low 16 bits
-            // of width and height.
+            ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight() );
+            // The header always has compression 0 here. Bitmap.getWidth and getHeight keep only
+            // the low 16 bits of width and height.
             writeBitmapHeader( bitmapHdr, output );
 
             // Write color palette to code file
@@ -117,7 +117,7 @@ public class ResourceBitmapCArrayC32
                 // The RLE array holds the 6-byte header, at 24 bpp its 2 pad bytes, and the palette
                 // ahead of the compressed data. Example: 1000 compressed bytes and a 32-byte palette
                 // give 1038.
-                compressedSize += 6; // header
+                compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; // header
                 if( gfxControllerType == ProjectGfxControllerType.BitsPerPixel_24)
                     compressedSize += 2; // pad bytes written by writeBitmapHeader
                 compressedSize += bitmap.getColorPaletteSize();
@@ -139,7 +139,7 @@ public class ResourceBitmapCArrayC32
             {
                 // Only RLE writes the header and palette into the array. The IPU buffer is written
                 // on its own.
-                ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, (byte)bitmap.getBitsPerPixel(), (short)bitmap.getWidth(), (short)bitmap.getHeight() );
+                ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader( (byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight() );
                 writeBitmapHeader( bitmapHdr, output );
                 writeBitmapPalette( bitmap, output );
             }
