@@ -194,7 +194,7 @@ public class ConvertBinary extends Thread
         try {
             FileOutputStream outputStream = new FileOutputStream(outputFile);
             for (int i = 0; i < list.size(); i++) {
-                ResourceIdentifier id = (ResourceIdentifier) list.get(i);
+                ResourceIdentifier id = list.get(i);
 
                 if (id.getType() != ResourceType.TYPE_BITMAP) {
                     // don't worry about compression here
@@ -257,7 +257,7 @@ public class ConvertBinary extends Thread
 
             for (int i = 0; i < list.size(); i++) {
                 // This is final so the anonymous Runnables can capture it.
-                final ResourceIdentifier id = (ResourceIdentifier) list.get(i);
+                final ResourceIdentifier id = list.get(i);
 
                 // Now update the GUI interface stuff
                 SwingUtilities.invokeAndWait(new Runnable() {
@@ -335,7 +335,7 @@ public class ConvertBinary extends Thread
         // every resource has been written. The returned list holds the same identifiers in the
         // order remove() hands them back.
         while (list.size() > 0) {
-            ResourceIdentifier id = (ResourceIdentifier) list.remove();
+            ResourceIdentifier id = list.remove();
             
             int size = getSize(id, palette, gfxControllerType, bitmapPaddingType);
             

@@ -380,7 +380,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -------\r\n".getBytes());
 			for(int i = 0; i < bitList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)bitList.get(i);
+				ResourceIdentifier id = bitList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -394,7 +394,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -----\r\n".getBytes());
 			for(int i = 0; i < jpegList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)jpegList.get(i);
+				ResourceIdentifier id = jpegList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -412,7 +412,7 @@ public class ConvertCArray extends Thread{
 				output.write(" * --------\r\n".getBytes());
 				for(int i = 0; i < paletteList.size(); i++)
 				{
-					ResourceIdentifier id = (ResourceIdentifier)paletteList.get(i);
+					ResourceIdentifier id = paletteList.get(i);
 					String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 					output.write(listing.getBytes());
 				}
@@ -427,7 +427,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -----\r\n".getBytes());
 			for(int i = 0; i < fontList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)fontList.get(i);
+				ResourceIdentifier id = fontList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -441,7 +441,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -----\r\n".getBytes());
 			for(int i = 0; i < binaryList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)binaryList.get(i);
+				ResourceIdentifier id = binaryList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -473,7 +473,7 @@ public class ConvertCArray extends Thread{
 
 		for(int i = 0; i < bl.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)bl.get(i);
+			ResourceIdentifier id = bl.get(i);
 			
 			// Each bitmap array gets the full resource list along with the palette, controller
 			// type and padding setting.
@@ -521,7 +521,7 @@ public class ConvertCArray extends Thread{
 		
 		for(int i = 0; i < jl.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)jl.get(i);
+			ResourceIdentifier id = jl.get(i);
 			
 			ResourceJPEGCArray c_array = new ResourceJPEGCArray(id);
 			
@@ -565,7 +565,7 @@ public class ConvertCArray extends Thread{
 		// Create each palette
 		for(int i = 0; i < palatteList.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)palatteList.get(i);
+			ResourceIdentifier id = palatteList.get(i);
 			
 			ResourcePaletteCArray c_array = new ResourcePaletteCArray(id, gfxController);
 
@@ -720,7 +720,7 @@ public class ConvertCArray extends Thread{
 		
 		for(int i = 0; i < binaryList.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)binaryList.get(i);
+			ResourceIdentifier id = binaryList.get(i);
 			
 			ResourceBinaryCArray c_array = new ResourceBinaryCArray(id);
 			

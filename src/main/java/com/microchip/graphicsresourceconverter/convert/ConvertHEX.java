@@ -173,7 +173,7 @@ public class ConvertHEX extends Thread
       while (resourceList.size() > 0)
       {
          /* get the resource */
-         ResourceIdentifier resId = (ResourceIdentifier) resourceList.remove();
+         ResourceIdentifier resId = resourceList.remove();
          // A resource whose compression fails is given size 0 instead of aborting the layout.
          int size = ConvertBinary.getSize(resId, palette, gfxControllerType, bitmapPaddingType);
 
@@ -249,7 +249,7 @@ public class ConvertHEX extends Thread
       /* for each resource */
       for (int i = 0; i < resourceList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) resourceList.get(i);
+         ResourceIdentifier resId = resourceList.get(i);
 
          /* skip resources placed below the current end address */
          if (resId.getStartAddress() < endAddress)

@@ -28,7 +28,7 @@ public class ConvertHEXCRC
       for (int i = 0; i < resourceList.size(); i++)
       {
          /* get the resource reference */
-         ResourceIdentifier resId = (ResourceIdentifier) resourceList.get(i);
+         ResourceIdentifier resId = resourceList.get(i);
          byte[] resourceData = ConvertBinary.getDataBuffer(resId, resourceList, gfxControllerType, bitmapPaddingType);
          checkSum.update(resourceData);
       }

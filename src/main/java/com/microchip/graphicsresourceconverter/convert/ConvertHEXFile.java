@@ -95,7 +95,7 @@ public class ConvertHEXFile extends Thread
          ResourceList imageList = list.getBitmapList();
          for (int i = 0; i < imageList.size(); i++)
          {
-            ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+            ResourceIdentifier resId = imageList.get(i);
             label.setText(resId.getLabel());
             yield();
             createResourceHEX(resId, list, output);
@@ -111,7 +111,7 @@ public class ConvertHEXFile extends Thread
          imageList = list.getJPEGList();
          for (int i = 0; i < imageList.size(); i++)
          {
-            ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+            ResourceIdentifier resId = imageList.get(i);
             label.setText(resId.getLabel());
             yield();         
             createResourceHEX(resId, list, output);
@@ -125,7 +125,7 @@ public class ConvertHEXFile extends Thread
          imageList = list.getAllFontList();
          for (int i = 0; i < imageList.size(); i++)
          {
-            ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+            ResourceIdentifier resId = imageList.get(i);
             label.setText(resId.getLabel());
             yield();      
             createResourceHEX(resId, list, output);
@@ -139,7 +139,7 @@ public class ConvertHEXFile extends Thread
          imageList = list.getPaletteList();
          for (int i = 0; i < imageList.size(); i++)
          {
-            ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+            ResourceIdentifier resId = imageList.get(i);
             label.setText(resId.getLabel());
             yield();
             createResourceHEX(resId, list, output);
@@ -153,7 +153,7 @@ public class ConvertHEXFile extends Thread
          imageList = list.getRawBinaryList();
          for (int i = 0; i < imageList.size(); i++)
          {
-            ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+            ResourceIdentifier resId = imageList.get(i);
             label.setText(resId.getLabel());
             yield();
             createResourceHEX(resId, list, output);
@@ -199,7 +199,7 @@ public class ConvertHEXFile extends Thread
       ResourceList imageList = resourceList.getBitmapList();
       for (int i = 0; i < imageList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+         ResourceIdentifier resId = imageList.get(i);
          createResourceHEX(resId, resourceList, output);
       }
 
@@ -207,7 +207,7 @@ public class ConvertHEXFile extends Thread
       imageList = resourceList.getJPEGList();
       for (int i = 0; i < imageList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+         ResourceIdentifier resId = imageList.get(i);
          createResourceHEX(resId, resourceList, output);
       }
 
@@ -215,7 +215,7 @@ public class ConvertHEXFile extends Thread
       imageList = resourceList.getAllFontList();
       for (int i = 0; i < imageList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+         ResourceIdentifier resId = imageList.get(i);
          createResourceHEX(resId, resourceList, output);
       }
 
@@ -223,7 +223,7 @@ public class ConvertHEXFile extends Thread
       imageList = resourceList.getPaletteList();
       for (int i = 0; i < imageList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+         ResourceIdentifier resId = imageList.get(i);
          createResourceHEX(resId, resourceList, output);
       }
 
@@ -231,7 +231,7 @@ public class ConvertHEXFile extends Thread
       imageList = resourceList.getRawBinaryList();
       for (int i = 0; i < imageList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) imageList.get(i);
+         ResourceIdentifier resId = imageList.get(i);
          createResourceHEX(resId, resourceList, output);
       }
 

@@ -151,7 +151,7 @@ public class ConvertHeader
         ResourceList bitmapList = resourceList.getBitmapList();
         for(int i = 0; i < bitmapList.size(); i++)
         {
-            ResourceIdentifier resource = (ResourceIdentifier) bitmapList.get(i);
+            ResourceIdentifier resource = bitmapList.get(i);
             if(resource.getCompressionType() == CompressionType.COMP_IPU)
             {
                 int sz = resource.getSize(gfxControllerType);

@@ -103,7 +103,7 @@ public class ConvertReferenceSource
 		out.write("\r\n".getBytes());
 		for(int i = 0; i < bitmapList.size(); i++)
 		{
-			ResourceIdentifier resourceIden = (ResourceIdentifier) bitmapList.get(i);
+			ResourceIdentifier resourceIden = bitmapList.get(i);
 
 			String line = new String();
 			ResourceImageCArray refArray =
@@ -189,7 +189,7 @@ public class ConvertReferenceSource
 	    out.write("\r\n".getBytes());
 	    for(int i = 0; i < jpegList.size(); i++)
 	    {
-	        ResourceIdentifier resourceIden = (ResourceIdentifier) jpegList.get(i);
+	        ResourceIdentifier resourceIden = jpegList.get(i);
 
 	        String line = new String();
 	        ResourceImageCArray refArray = 
@@ -220,7 +220,7 @@ public class ConvertReferenceSource
         out.write("\r\n".getBytes());
         for(int i = 0; i < fontList.size(); i++)
         {
-           ResourceIdentifier resourceIden = (ResourceIdentifier) fontList.get(i);
+           ResourceIdentifier resourceIden = fontList.get(i);
 
            String line = new String();
            ResourceImageCArray refArray =
@@ -246,7 +246,7 @@ public class ConvertReferenceSource
        out.write("\r\n".getBytes());
        for(int i = 0; i < paletteList.size(); i++)
        {
-           ResourceIdentifier resourceIden = (ResourceIdentifier) paletteList.get(i);
+           ResourceIdentifier resourceIden = paletteList.get(i);
 
            String line = new String();
            ResourceImageCArray refArray =
@@ -302,7 +302,7 @@ public class ConvertReferenceSource
 	    out.write("\r\n".getBytes());
 	    for(int i = 0; i < binaryList.size(); i++)
 	    {
-	        ResourceIdentifier resourceIden = (ResourceIdentifier) binaryList.get(i);
+	        ResourceIdentifier resourceIden = binaryList.get(i);
 
 	        String line = new String();
 	        ResourceImageCArray refArray = 

@@ -16,7 +16,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     {
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_BITMAP ) )
             {
@@ -37,7 +37,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
 
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_BITMAP ) )
             {
@@ -52,7 +52,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     {
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_JPEG ) )
             {
@@ -69,7 +69,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_JPEG ) )
             {
@@ -86,7 +86,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_BINARY ) )
             {
@@ -101,7 +101,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     {
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_PALETTE ) )
             {
@@ -118,7 +118,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_PALETTE ) )
             {
@@ -147,7 +147,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     {
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_INSTALLED_FONT ) )
             {
@@ -164,7 +164,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_INSTALLED_FONT ) )
             {
@@ -181,7 +181,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_TTF_FONT_FILE ) )
             {
@@ -203,7 +203,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getType().equals( ResourceType.TYPE_TTF_FONT_FILE ) )
             {
@@ -231,7 +231,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     {
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             if ( id.getLabel().equals( checkLabel ) )
             {
@@ -296,12 +296,12 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < list.size(); i++ )
         {
-            ResourceIdentifier listID = (ResourceIdentifier)list.get( i );
+            ResourceIdentifier listID = list.get( i );
             int j;
             
             for ( j = 0; j < size(); j++ )
             {
-                ResourceIdentifier id = (ResourceIdentifier)get( j );
+                ResourceIdentifier id = get( j );
                 
                 // Uses this entry's compare, so the matching rule of this list's element type
                 // applies.
@@ -329,7 +329,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             size += id.getSize( gfxController );
         }
         
@@ -346,7 +346,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         while ( item < size() )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( item );
+            ResourceIdentifier id = get( item );
             
             if ( id.getLabel().equals( label ) )
             {
@@ -393,7 +393,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
     {
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             File resourceFile = id.getFile();
 
@@ -419,7 +419,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>
         
         for ( int i = 0; i < size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)get( i );
+            ResourceIdentifier id = get( i );
             
             File resourceFile = id.getFile();
 

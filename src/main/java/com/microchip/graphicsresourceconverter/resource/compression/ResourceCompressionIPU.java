@@ -160,7 +160,7 @@ public class ResourceCompressionIPU
 		ResourceList list = resourceList.getBitmapList();
 		for (int i = 0; i < list.size(); i++)
 		{
-			ResourceIdentifier resource = (ResourceIdentifier)list.get(i);
+			ResourceIdentifier resource = list.get(i);
 			if (resource.getCompressionType() != CompressionType.COMP_IPU)
 				continue;
 			
@@ -196,7 +196,7 @@ public class ResourceCompressionIPU
 		
 		for (int i = 0; i < list.size(); i++)
 		{
-			ResourceIdentifier resource = (ResourceIdentifier)list.get(i);
+			ResourceIdentifier resource = list.get(i);
 			if (resource.getCompressionType() != CompressionType.COMP_IPU)
 				continue;
 			

@@ -53,7 +53,7 @@ public class ResourceHeaderBitmap {
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
             try {
-                resourceIdentifier = (ResourceIdentifier) resourceList.get(list_idx);
+                resourceIdentifier = resourceList.get(list_idx);
 
                 // The bitmap is opened with this header's controller type, padding setting and
                 // palette to measure its size and dimensions.

@@ -37,7 +37,7 @@ public class ResourceHeaderJPEG {
         output.write("\r\n".getBytes());
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
-            resourceIdentifier = (ResourceIdentifier) resourceList.get(list_idx);
+            resourceIdentifier = resourceList.get(list_idx);
 
             jpeg = new JPEG(resourceIdentifier.getFile());
             // Unlike bitmaps, the SIZE define is the JPEG resource size with nothing added.

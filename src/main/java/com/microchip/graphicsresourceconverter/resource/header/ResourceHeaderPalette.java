@@ -46,7 +46,7 @@ public class ResourceHeaderPalette {
         output.write((new String("\r\n")).getBytes());
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
-            resourceIdentifier = (ResourceIdentifier) resourceList.get(list_idx);
+            resourceIdentifier = resourceList.get(list_idx);
 
             sourceLine = new String();
 

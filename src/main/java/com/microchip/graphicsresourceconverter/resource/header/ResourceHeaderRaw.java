@@ -34,7 +34,7 @@ public class ResourceHeaderRaw {
         output.write("\r\n".getBytes());
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
-            resourceIdentifier = (ResourceIdentifier) resourceList.get(list_idx);
+            resourceIdentifier = resourceList.get(list_idx);
 
             // Uses the overload without WIDTH and HEIGHT. The size is the identifier's stored
             // size.

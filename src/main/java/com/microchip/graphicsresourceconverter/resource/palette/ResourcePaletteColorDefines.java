@@ -62,7 +62,7 @@ public class ResourcePaletteColorDefines
     	outputStream.write("\r\n".getBytes());
     	
     	// Only the first palette in the list supplies the color defines.
-    	ResourceIdentifier id = (ResourceIdentifier)paletteList.get(0);
+    	ResourceIdentifier id = paletteList.get(0);
     	
 		// The palette is read as 16 bits per pixel here, whatever controller type the project
 		// uses.
