@@ -420,13 +420,13 @@ hd.endElement("", "", ProjectNode.GFX_MODEL.getNodeText());
         hd.endElement("", "", ProjectNode.NAME.getNodeText());
 
         // size
-        desc = String.format("%d", new Object[] { Integer.valueOf(font.getSize()) }); //$NON-NLS-1$
+        desc = String.format("%d", font.getSize()); //$NON-NLS-1$
         hd.startElement("", "", ProjectNode.SIZE.getNodeText(), atts);
         hd.characters(desc.toCharArray(), 0, desc.length());
         hd.endElement("", "", ProjectNode.SIZE.getNodeText());
 
         // height
-        desc = String.format("%d", new Object[] { Integer.valueOf(metrics.getHeight()) }); //$NON-NLS-1$
+        desc = String.format("%d", metrics.getHeight()); //$NON-NLS-1$
         hd.startElement("", "", ProjectNode.HEIGHT.getNodeText(), atts);
         hd.characters(desc.toCharArray(), 0, desc.length());
         hd.endElement("", "", ProjectNode.HEIGHT.getNodeText());
@@ -471,13 +471,13 @@ hd.endElement("", "", ProjectNode.GFX_MODEL.getNodeText());
         FontFilter filter = id.getFontFilter();
 
         // first character
-        String desc = String.format("%d", new Object[] { Integer.valueOf(filter.getFirstCharacter()) }); //$NON-NLS-1$
+        String desc = String.format("%d", (int) filter.getFirstCharacter()); //$NON-NLS-1$
         hd.startElement("", "", ProjectNode.FIRST_CHARACTER.getNodeText(), atts);
         hd.characters(desc.toCharArray(), 0, desc.length());
         hd.endElement("", "", ProjectNode.FIRST_CHARACTER.getNodeText());
 
         // last character
-        desc = String.format("%d", new Object[] { Integer.valueOf(filter.getLastCharacter()) }); //$NON-NLS-1$
+        desc = String.format("%d", (int) filter.getLastCharacter()); //$NON-NLS-1$
         hd.startElement("", "", ProjectNode.LAST_CHARACTER.getNodeText(), atts);
         hd.characters(desc.toCharArray(), 0, desc.length());
         hd.endElement("", "", ProjectNode.LAST_CHARACTER.getNodeText());
