@@ -204,7 +204,7 @@ public class Palette {
 			ResourceIdentifier id = bitmapList.get(i);
 			
 			Bitmap bitmap = new Bitmap(id.getFile(), gfxController, ProjectBitmapPaddingType.PADDING);
-			if (bitmap.getNumberPaletteEntries() > 256){
+			if (bitmap.getNumberPaletteEntries() > MAX_PALETTE_SIZE){
 				String errMessage = String.format("Unable to create Palette because %s does not contain a color palette", id.getFile().getName());
 				throw new Exception(errMessage);
 			}						
@@ -229,7 +229,7 @@ public class Palette {
 		checkResourceList(list, gfxController);
 
 		// Unused slots are marked with -1
-		int[] colorPalette = new int[256];
+		int[] colorPalette = new int[MAX_PALETTE_SIZE];
 		for (int i=0; i<colorPalette.length; i++)
 			colorPalette[i] = -1;
 		
@@ -248,7 +248,7 @@ public class Palette {
 				int palIdx = findPaletteColorIndex(colorPalette, bitmapPalette[colorIdx]);
 				if (palIdx == -1){
 					// Checked before the store so slot 256 is never written.
-					if (numberColorPalette >= 256)
+					if (numberColorPalette >= MAX_PALETTE_SIZE)
 						throw new Exception("Unable to create Palette, Bitmap colors exceed 256 entries.");
 					
 					colorPalette[numberColorPalette] = bitmapPalette[colorIdx];
