@@ -1,6 +1,7 @@
 package com.microchip.graphicsresourceconverter.resource;
 
 import com.microchip.graphicsresourceconverter.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.convert.ConvertHEXFile;
 import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapCArrayC30;
 
 import java.io.FileOutputStream;
@@ -98,7 +99,7 @@ public class ResourceImageBody
      */
     public void writeHEXStructure(FileOutputStream outputStream, int startAddr) throws IOException
     {
-        IntelHEX hexRecord = new IntelHEX(32);
+        IntelHEX hexRecord = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
         
         hexRecord.writeRecords(outputStream, startAddr, body, 0, body.length);
     }
