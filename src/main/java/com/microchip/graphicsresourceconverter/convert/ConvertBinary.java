@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.convert;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -54,7 +55,7 @@ public class ConvertBinary extends Thread
     {
         // minimum initializations to render the binary file
         projectConfiguration = new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.BIN, gfxController, 
-                3, 28);
+                GraphicsResourceConverterApp.MAJOR, GraphicsResourceConverterApp.MINOR);
         
         // The padding type is fixed per instance, and every bitmap conversion in this object reads
         // it from projectConfiguration.

@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.convert;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -76,8 +77,8 @@ public class ConvertCArray extends Thread{
 		// are fixed here.
 		projectConfiguration =
 			new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.CArray,
-					ProjectGfxControllerType.BitsPerPixel_16, 3,
-					28);
+					ProjectGfxControllerType.BitsPerPixel_16, GraphicsResourceConverterApp.MAJOR,
+					GraphicsResourceConverterApp.MINOR);
 		projectConfiguration.setBitmapPaddingType(paddingType);
 
         this.list = list;
@@ -277,8 +278,8 @@ public class ConvertCArray extends Thread{
 		output.write(MCHPSource.getCommentBlockBlankLink().getBytes());
 	    output.write(MCHPSource.getCommentBlockBlankLink().getBytes());
 	    output.write(MCHPSource.getBlockDashLine().getBytes());
-    	// The version text is fixed here and does not come from the configuration.
-    	output.write(String.format(" * AUTO-GENERATED CODE:  Graphics Resource Converter version: %s\r\n", "3.28.15").getBytes());
+    	// The version text is the program's own and does not come from the configuration.
+    	output.write(String.format(" * AUTO-GENERATED CODE:  Graphics Resource Converter version: %s\r\n", GraphicsResourceConverterApp.VERSION).getBytes());
 		output.write(MCHPSource.getEndCommentBlock().getBytes());
 	}
 
