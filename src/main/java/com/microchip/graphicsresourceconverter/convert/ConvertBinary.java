@@ -158,7 +158,7 @@ public class ConvertBinary extends Thread
         if ((palette == null) || (id.getType() != ResourceType.TYPE_BITMAP))
             return id.getSize(gfxController);
         try {
-            return new Bitmap(id.getFile(), gfxController, paddingType, palette).getResourceSize() + 6;
+            return new Bitmap(id.getFile(), gfxController, paddingType, palette).getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
         } catch (BitmapException e) {
             return -1;
         }
@@ -360,7 +360,7 @@ public class ConvertBinary extends Thread
                     size = ResourceCompressionRLE.compressBuffer(id, gfxControllerType).length;
                     // This matches the RLE layout written by createCompressedBitmapBinary: a
                     // 6-byte header, then the color palette, then the compressed data.
-                    size += 6; // bitmap header size
+                    size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; // bitmap header size
                     Bitmap bitmap = new Bitmap(id.getFile(), gfxControllerType, bitmapPaddingType);
                     size += bitmap.getColorPaletteSize();
                 } catch (Exception e) {
@@ -430,7 +430,7 @@ public class ConvertBinary extends Thread
                 // create the bitmap header and color palette
                 
                 // command header
-                compressedSize += 6;
+                compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 
                 // color palette
                 compressedSize += bitmap.getColorPaletteSize();
@@ -449,8 +449,8 @@ public class ConvertBinary extends Thread
             if (id.getCompressionType() == CompressionType.COMP_RLE) {
                 ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader((byte) 0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());
                 bitmapHdr.getStructure(imageBody, 0);
-                bitmap.getColorPalette(imageBody, 6);
-                imageBodyOffset = 6 + bitmap.getColorPaletteSize();
+                bitmap.getColorPalette(imageBody, ResourceBitmapHeader.RAWDATA_SIZE_BYTE);
+                imageBodyOffset = ResourceBitmapHeader.RAWDATA_SIZE_BYTE + bitmap.getColorPaletteSize();
             }
             
             System.arraycopy(compressedBuffer, 0, imageBody, imageBodyOffset, compressedBuffer.length);

@@ -4,6 +4,7 @@ import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.palette.Palette;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
@@ -200,7 +201,7 @@ public class ConvertHEX extends Thread
                size = buffer.length;
 
                /* add space for RLE header */
-               size += 6;
+               size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 
                /* add space for the color palette size */
                Bitmap bitmap = new Bitmap(resId.getFile(), gfxControllerType, bitmapPaddingType);
@@ -284,7 +285,7 @@ public class ConvertHEX extends Thread
                size = buffer.length;
 
                /* add space for RLE header */
-               size += 6;
+               size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 
                Bitmap bitmap = new Bitmap(resId.getFile(), gfxControllerType, bitmapPaddingType);
                size += bitmap.getColorPaletteSize();

@@ -304,7 +304,7 @@ public class ConvertHEXFile extends Thread
             compressedSize = compressedBuffer.length;
 
             /* add space for RLE header */
-            compressedSize += 6;
+            compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 
             /* add space for the color palette size */
             compressedSize += bitmap.getColorPaletteSize();
@@ -322,8 +322,8 @@ public class ConvertHEXFile extends Thread
          {
             ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader((byte) 0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());
             bitmapHdr.getStructure(imageBody, 0);
-            bitmap.getColorPalette(imageBody, 6);
-            imageBodyOffset = 6 + bitmap.getColorPaletteSize();
+            bitmap.getColorPalette(imageBody, ResourceBitmapHeader.RAWDATA_SIZE_BYTE);
+            imageBodyOffset = ResourceBitmapHeader.RAWDATA_SIZE_BYTE + bitmap.getColorPaletteSize();
          }
 
          /* copy compressed body to image body */

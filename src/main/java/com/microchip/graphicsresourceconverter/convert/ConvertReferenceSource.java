@@ -6,6 +6,7 @@ import com.microchip.graphicsresourceconverter.common.ImageType;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
 import com.microchip.graphicsresourceconverter.common.MemoryType;
 import com.microchip.graphicsresourceconverter.resource.ResourceImageCArray;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
@@ -151,7 +152,7 @@ public class ConvertReferenceSource
                         byte[] buffer = ResourceCompressionRLE.compressBuffer(
 							resourceIden, gfxControllerType);
 						compressedSize = buffer.length;
-                        compressedSize += 6;
+                        compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                         compressedSize += bitmap.getColorPaletteSize(); // palette size
                     }
 					line = ResourceImageCArray.getImageStructure(

@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.resource.common;
 
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
 import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
@@ -55,7 +56,7 @@ public class ResourceBitmapIdentifier extends ResourceIdentifier
         try
         {
             Bitmap bitmap = new Bitmap( file, gfxController, ProjectBitmapPaddingType.PADDING );
-            size = bitmap.getResourceSize() + 6;
+            size = bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
         }
         catch (BitmapException e)
         {}

@@ -5,6 +5,7 @@ import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
 import com.microchip.graphicsresourceconverter.convert.ConvertBinary;
 import com.microchip.graphicsresourceconverter.palette.Palette;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
@@ -60,7 +61,7 @@ public class ResourceHeaderBitmap {
                 bitmap = new Bitmap(resourceIdentifier.getFile(), this.gfxControllerType, this.bitmapPaddingType, palette);
                 // The SIZE define is the bitmap's resource size plus 6 bytes; for example, 1000
                 // becomes 1006.
-                resourceSize = bitmap.getResourceSize() + 6;
+                resourceSize = bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
