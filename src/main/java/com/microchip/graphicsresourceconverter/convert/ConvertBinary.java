@@ -173,8 +173,7 @@ public class ConvertBinary extends Thread
         byte[] data = getDataBuffer(id, list, gfxController, paddingType);
         // The path is relative to the working directory, and the file name comes from the resource
         // label. The grc_temp_dir directory is created when missing.
-        String _fileName = "grc_temp_dir/" + id.getLabel() + ".bin";
-        File binaryFile = new File(_fileName);
+        File binaryFile = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY + "/" + id.getLabel() + ".bin");
         binaryFile.getParentFile().mkdir();
         FileOutputStream output = new FileOutputStream(binaryFile);
         output.write(data);

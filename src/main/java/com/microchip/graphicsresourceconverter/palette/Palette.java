@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.palette;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -218,7 +219,7 @@ public class Palette {
 	public static File createPalette(String label, ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
 		
 		// Relative to the working directory; the label is used verbatim in the name.
-		return createPalette(new File("grc_temp_dir/" + label + ".gpl"), label, list, gfxController);
+		return createPalette(new File(GraphicsResourceConverterApp.TEMP_DIRECTORY + "/" + label + ".gpl"), label, list, gfxController);
 	}
 	
 	/**

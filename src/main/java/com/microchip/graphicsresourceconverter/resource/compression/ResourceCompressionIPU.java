@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.resource.compression;
 
 import com.jcraft.jzlib.JZlib;
 import com.jcraft.jzlib.ZStream;
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
 import com.microchip.graphicsresourceconverter.convert.ConvertBinary;
@@ -139,7 +140,7 @@ public class ResourceCompressionIPU
 
 		// Fixed path, so each call overwrites the previous result. The grc_temp_dir directory must
 		// already exist or FileOutputStream throws.
-		File compressedFile = new File("grc_temp_dir/temp.comp");
+		File compressedFile = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY + "/temp.comp");
 		FileOutputStream fs = new FileOutputStream(compressedFile);
 		fs.write(compressedData, 0, (int)deflater.total_out);
 		fs.close();

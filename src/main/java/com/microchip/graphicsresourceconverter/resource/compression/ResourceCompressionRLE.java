@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.resource.compression;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapBody;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
@@ -75,7 +76,7 @@ public class ResourceCompressionRLE
 	throws Exception
 	{
 		// Fixed path, overwritten on each call. Unlike compressBuffer, no size check is made here.
-		File tempFile = new File("grc_temp_dir/temp.rle");
+		File tempFile = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY + "/temp.rle");
 		
 		
 		if (resource.getType() == ResourceType.TYPE_BITMAP)
