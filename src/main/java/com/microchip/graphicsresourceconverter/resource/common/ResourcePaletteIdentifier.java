@@ -18,9 +18,9 @@ public class ResourcePaletteIdentifier extends ResourceIdentifier
         type = ResourceType.TYPE_PALETTE;
     }
     
-    public ResourcePaletteIdentifier( final File bitmapFile, final String bitmapLabel, final String bitmapDescription )
+    public ResourcePaletteIdentifier( final File paletteFile, final String paletteLabel, final String paletteDescription )
     {
-        super( bitmapFile, bitmapLabel, ResourceType.TYPE_PALETTE, bitmapDescription );
+        super( paletteFile, paletteLabel, ResourceType.TYPE_PALETTE, paletteDescription );
     }
     
     /**
