@@ -333,13 +333,13 @@ public class ProjectLoad
 			
 			for ( int i = 0; i < resourceList.getLength(); i++ )
 			{
-				Node bitmapNode = resourceList.item( i );
+				Node jpegNode = resourceList.item( i );
 				
-				if ( bitmapNode.getNodeType() == Node.ELEMENT_NODE )
+				if ( jpegNode.getNodeType() == Node.ELEMENT_NODE )
 				{
 					ResourceJPEGIdentifier id = new ResourceJPEGIdentifier();
 					
-					Element firstElement = ( Element )bitmapNode;
+					Element firstElement = ( Element )jpegNode;
 
 					id.setLabel( getLabel( firstElement ) );		
 					id.setFile( getFile( firstElement ) );
@@ -375,11 +375,11 @@ public class ProjectLoad
 			
 			for ( int i = 0; i < resourceList.getLength(); i++ )
 			{
-				Node bitmapNode = resourceList.item( i );
+				Node fontNode = resourceList.item( i );
 				
-				if ( bitmapNode.getNodeType() == Node.ELEMENT_NODE )
+				if ( fontNode.getNodeType() == Node.ELEMENT_NODE )
 				{
-					Element firstElement = ( Element )bitmapNode;
+					Element firstElement = ( Element )fontNode;
 
 					Font font = getFont( firstElement );
 					
@@ -434,11 +434,11 @@ public class ProjectLoad
 			
 			for ( int i = 0; i < resourceList.getLength(); i++ )
 			{
-				Node bitmapNode = resourceList.item( i );
+				Node fontFileNode = resourceList.item( i );
 				
-				if ( bitmapNode.getNodeType() == Node.ELEMENT_NODE )
+				if ( fontFileNode.getNodeType() == Node.ELEMENT_NODE )
 				{
-					Element firstElement = ( Element )bitmapNode;
+					Element firstElement = ( Element )fontFileNode;
 
 					// The path is resolved once, so the stored File is the same one the font is
 					// loaded from.
@@ -501,13 +501,13 @@ public class ProjectLoad
 			
 			for ( int i = 0; i < resourceList.getLength(); i++ )
 			{
-				Node bitmapNode = resourceList.item( i );
+				Node paletteNode = resourceList.item( i );
 				
-				if ( bitmapNode.getNodeType() == Node.ELEMENT_NODE )
+				if ( paletteNode.getNodeType() == Node.ELEMENT_NODE )
 				{
 					ResourcePaletteIdentifier id = new ResourcePaletteIdentifier();
 					
-					Element firstElement = ( Element )bitmapNode;
+					Element firstElement = ( Element )paletteNode;
 
 					id.setLabel( getLabel( firstElement ) );		
 					id.setFile( getFile( firstElement ) );
