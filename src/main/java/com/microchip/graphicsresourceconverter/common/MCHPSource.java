@@ -55,16 +55,12 @@ public class MCHPSource
 	
 	public static String getCommentBlockBlankLink()
 	{
-		String sep = " *\r\n";
-		
-		return sep;
+		return " *\r\n";
 	}
 	
 	public static String getBlockDashLine()
 	{
-		String dash = " *~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\r\n";
-		
-		return dash;
+		return " *~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\r\n";
 	}
 	
 	public static String getSection(String name)
@@ -96,15 +92,11 @@ public class MCHPSource
 	 */
 	public static String getStartCommentBlock()
 	{
-		String start = "/*****************************************************************************\r\n";
-		
-		return start;
+		return "/*****************************************************************************\r\n";
 	}
 	
 	public static String getEndCommentBlock()
 	{
-		String end = " *****************************************************************************/\r\n";
-		
-		return end;
+		return " *****************************************************************************/\r\n";
 	}
 }
