@@ -105,22 +105,13 @@ public class ProjectGRPLoad {
          // Only bitmap, JPEG and palette records become resources; records of any other type are
          // read but dropped. The list keeps file order.
          if (objects[index].type == ProjectGRPType.SET_BMP.getValue()) {
-            ResourceIdentifier identifier;
-
-            identifier = getBitmapResource(objects[index], path);
-            list.add(identifier);
+            list.add(getBitmapResource(objects[index], path));
          }
          if (objects[index].type == ProjectGRPType.SET_JPG.getValue()) {
-            ResourceIdentifier identifier;
-
-            identifier = getJPEGResource(objects[index], path);
-            list.add(identifier);
+            list.add(getJPEGResource(objects[index], path));
          }
          if (objects[index].type == ProjectGRPType.SET_PLT.getValue()) {
-            ResourceIdentifier identifier;
-
-            identifier = getPaletteResource(objects[index], path);
-            list.add(identifier);
+            list.add(getPaletteResource(objects[index], path));
          }
       }
 
@@ -246,8 +237,7 @@ public class ProjectGRPLoad {
          charArray[index] += (char)input.read() << 8;
       }
 
-      String string = new String(charArray);      
-      return string;
+      return new String(charArray);
    }
 
    /**
