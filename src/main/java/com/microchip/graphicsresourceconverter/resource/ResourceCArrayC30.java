@@ -11,11 +11,7 @@ public class ResourceCArrayC30
      */
     public static String formatASM(String data)
     {
-        String asm = new String();
-
-        asm = String.format("asm(\"%s\");\r\n", data);
-
-        return asm;
+        return String.format("asm(\"%s\");\r\n", data);
     }
 
     /**
