@@ -165,8 +165,7 @@ public class ConvertHeader
         if((decompressedSize & 0x01) == 0x01)
             decompressedSize += 1; 
 
-        MCHPSource mchpSource = new MCHPSource();
-        String line = mchpSource.getStartCommentBlock();
+        String line = MCHPSource.getStartCommentBlock();
         line += " * SECTION: Hardware Profile\r\n";
         line += " * Place these byte count defines in the application level hardware profile header file\r\n";
         line += " *\r\n";
@@ -176,7 +175,7 @@ public class ConvertHeader
             line += String.format(" * #define GFX_COMPRESSED_BUFFER_SIZE       (%d)\r\n", compressedSize);
         }
         line += String.format(" * #define GFX_DECOMPRESSED_BUFFER_SIZE     (%d)\r\n", decompressedSize);
-        line += mchpSource.getEndCommentBlock();
+        line += MCHPSource.getEndCommentBlock();
         out.write(line.getBytes());
     }
     

@@ -36,17 +36,15 @@ public class ResourceHeaderBitmap {
         ResourceList resourceList;
         int list_idx;
         int resourceSize;
-        MCHPSource mchpSource;
 
         resourceList = list.getBitmapList();
-        mchpSource = new MCHPSource();
 
         // With no bitmaps, not even the section banner is written.
         if (resourceList.size() == 0) {
             return;
         }
 
-        output.write(mchpSource.getSection("BITMAPS").getBytes());
+        output.write(MCHPSource.getSection("BITMAPS").getBytes());
         output.write((new String("\r\n")).getBytes());
 
         // Binary, HEX and EDS output write the bitmaps through the list's palette, if any.

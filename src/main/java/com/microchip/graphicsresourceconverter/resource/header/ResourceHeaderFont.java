@@ -25,17 +25,15 @@ public class ResourceHeaderFont {
         ResourceList resourceList;
         ResourceImageCArray cArray;
         int list_idx;
-        MCHPSource mchpSource;
         String sourceLine;
 
         resourceList = list.getAllFontList();
-        mchpSource = new MCHPSource();
 
         if (resourceList.size() == 0) {
             return;
         }
 
-        output.write(mchpSource.getSection("Fonts").getBytes());
+        output.write(MCHPSource.getSection("Fonts").getBytes());
         output.write((new String("\r\n")).getBytes());
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {

@@ -17,7 +17,6 @@ public class ResourceHeaderFontFilter {
     public void write(FileOutputStream fileOutputStream, ResourceList resourceList) throws IOException
     {
         ResourceList fontList = resourceList.getAllFontList();
-        MCHPSource mchpSource = new MCHPSource();
         
         if( fontList.size() == 0 )
             return;
@@ -32,7 +31,7 @@ public class ResourceHeaderFontFilter {
             // A font with no phrases gets no section heading and no lines.
             if( filter.getFontPhraseSize() > 0 )
             {
-                fileOutputStream.write(mchpSource.getSection(resourceIdentifier.getLabel()).getBytes());
+                fileOutputStream.write(MCHPSource.getSection(resourceIdentifier.getLabel()).getBytes());
                 fileOutputStream.write(new String("\r\n").getBytes());
             }
             for( int idx = 0; idx < filter.getFontPhraseSize(); idx++ )

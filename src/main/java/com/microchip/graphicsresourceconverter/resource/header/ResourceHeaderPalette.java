@@ -31,18 +31,16 @@ public class ResourceHeaderPalette {
         ResourceList resourceList;
         ResourceImageCArray cArray;
         int list_idx;
-        MCHPSource mchpSource;
         String sourceLine;
 
         resourceList = list.getPaletteList();
-        mchpSource = new MCHPSource();
 
         // With no palettes, not even the section banner is written.
         if (resourceList.size() == 0) {
             return;
         }
 
-        output.write(mchpSource.getSection("Palettes").getBytes());
+        output.write(MCHPSource.getSection("Palettes").getBytes());
         output.write((new String("\r\n")).getBytes());
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
