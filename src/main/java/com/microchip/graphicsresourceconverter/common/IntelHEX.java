@@ -87,7 +87,7 @@ public class IntelHEX
     public String getEndOfFileRecord()
     {
         // A fixed record: zero length, address 0000, type 01, checksum FF.
-        return new String( ":00000001FF\r\n" );
+        return ":00000001FF\r\n";
     }
 
     /**

@@ -45,7 +45,7 @@ public class ResourceHeaderBitmap {
         }
 
         output.write(MCHPSource.getSection("BITMAPS").getBytes());
-        output.write((new String("\r\n")).getBytes());
+        output.write("\r\n".getBytes());
 
         // Binary, HEX and EDS output write the bitmaps through the list's palette, if any.
         Palette palette = (outputType == ProjectOutputType.CArray) ? null : ConvertBinary.getPalette(list, gfxControllerType);

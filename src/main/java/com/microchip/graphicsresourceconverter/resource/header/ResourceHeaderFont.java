@@ -34,7 +34,7 @@ public class ResourceHeaderFont {
         }
 
         output.write(MCHPSource.getSection("Fonts").getBytes());
-        output.write((new String("\r\n")).getBytes());
+        output.write("\r\n".getBytes());
 
         for (list_idx = 0; list_idx < resourceList.size(); list_idx++) {
             resourceIdentifier = resourceList.get(list_idx);

@@ -32,7 +32,7 @@ public class ResourceHeaderFontFilter {
             if( filter.getFontPhraseSize() > 0 )
             {
                 fileOutputStream.write(MCHPSource.getSection(resourceIdentifier.getLabel()).getBytes());
-                fileOutputStream.write(new String("\r\n").getBytes());
+                fileOutputStream.write("\r\n".getBytes());
             }
             for( int idx = 0; idx < filter.getFontPhraseSize(); idx++ )
             {

@@ -30,8 +30,7 @@ public class ResourcePaletteCArray extends ResourceImageCArray
 		writePalette(palette, out);
 		
 		// Closes the array opened in writeLabelStructure.
-		String labelStructure = new String("};\r\n\r\n");
-		out.write(labelStructure.getBytes()); 
+		out.write("};\r\n\r\n".getBytes());
 	}
 
 	private void writeLabelStructure(FileOutputStream out, Palette palette) throws IOException
