@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.convert;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -54,7 +55,7 @@ public class ConvertBinary extends Thread
     {
         // minimum initializations to render the binary file
         projectConfiguration = new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.BIN, gfxController, 
-                3, 28);
+                GraphicsResourceConverterApp.MAJOR, GraphicsResourceConverterApp.MINOR);
         
         // The padding type is fixed per instance, and every bitmap conversion in this object reads
         // it from projectConfiguration.
@@ -157,7 +158,7 @@ public class ConvertBinary extends Thread
         if ((palette == null) || (id.getType() != ResourceType.TYPE_BITMAP))
             return id.getSize(gfxController);
         try {
-            return new Bitmap(id.getFile(), gfxController, paddingType, palette).getResourceSize() + 6;
+            return new Bitmap(id.getFile(), gfxController, paddingType, palette).getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
         } catch (BitmapException e) {
             return -1;
         }
@@ -172,8 +173,7 @@ public class ConvertBinary extends Thread
         byte[] data = getDataBuffer(id, list, gfxController, paddingType);
         // The path is relative to the working directory, and the file name comes from the resource
         // label. The grc_temp_dir directory is created when missing.
-        String _fileName = "grc_temp_dir/" + id.getLabel() + ".bin";
-        File binaryFile = new File(_fileName);
+        File binaryFile = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY + "/" + id.getLabel() + ".bin");
         binaryFile.getParentFile().mkdir();
         FileOutputStream output = new FileOutputStream(binaryFile);
         output.write(data);
@@ -194,7 +194,7 @@ public class ConvertBinary extends Thread
         try {
             FileOutputStream outputStream = new FileOutputStream(outputFile);
             for (int i = 0; i < list.size(); i++) {
-                ResourceIdentifier id = (ResourceIdentifier) list.get(i);
+                ResourceIdentifier id = list.get(i);
 
                 if (id.getType() != ResourceType.TYPE_BITMAP) {
                     // don't worry about compression here
@@ -257,7 +257,7 @@ public class ConvertBinary extends Thread
 
             for (int i = 0; i < list.size(); i++) {
                 // This is final so the anonymous Runnables can capture it.
-                final ResourceIdentifier id = (ResourceIdentifier) list.get(i);
+                final ResourceIdentifier id = list.get(i);
 
                 // Now update the GUI interface stuff
                 SwingUtilities.invokeAndWait(new Runnable() {
@@ -335,7 +335,7 @@ public class ConvertBinary extends Thread
         // every resource has been written. The returned list holds the same identifiers in the
         // order remove() hands them back.
         while (list.size() > 0) {
-            ResourceIdentifier id = (ResourceIdentifier) list.remove();
+            ResourceIdentifier id = list.remove();
             
             int size = getSize(id, palette, gfxControllerType, bitmapPaddingType);
             
@@ -359,7 +359,7 @@ public class ConvertBinary extends Thread
                     size = ResourceCompressionRLE.compressBuffer(id, gfxControllerType).length;
                     // This matches the RLE layout written by createCompressedBitmapBinary: a
                     // 6-byte header, then the color palette, then the compressed data.
-                    size += 6; // bitmap header size
+                    size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; // bitmap header size
                     Bitmap bitmap = new Bitmap(id.getFile(), gfxControllerType, bitmapPaddingType);
                     size += bitmap.getColorPaletteSize();
                 } catch (Exception e) {
@@ -429,7 +429,7 @@ public class ConvertBinary extends Thread
                 // create the bitmap header and color palette
                 
                 // command header
-                compressedSize += 6;
+                compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 
                 // color palette
                 compressedSize += bitmap.getColorPaletteSize();
@@ -448,8 +448,8 @@ public class ConvertBinary extends Thread
             if (id.getCompressionType() == CompressionType.COMP_RLE) {
                 ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader((byte) 0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());
                 bitmapHdr.getStructure(imageBody, 0);
-                bitmap.getColorPalette(imageBody, 6);
-                imageBodyOffset = 6 + bitmap.getColorPaletteSize();
+                bitmap.getColorPalette(imageBody, ResourceBitmapHeader.RAWDATA_SIZE_BYTE);
+                imageBodyOffset = ResourceBitmapHeader.RAWDATA_SIZE_BYTE + bitmap.getColorPaletteSize();
             }
             
             System.arraycopy(compressedBuffer, 0, imageBody, imageBodyOffset, compressedBuffer.length);

@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.convert;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -76,8 +77,8 @@ public class ConvertCArray extends Thread{
 		// are fixed here.
 		projectConfiguration =
 			new ProjectConfiguration(ProjectCompilerType.C30, ProjectOutputType.CArray,
-					ProjectGfxControllerType.BitsPerPixel_16, 3,
-					28);
+					ProjectGfxControllerType.BitsPerPixel_16, GraphicsResourceConverterApp.MAJOR,
+					GraphicsResourceConverterApp.MINOR);
 		projectConfiguration.setBitmapPaddingType(paddingType);
 
         this.list = list;
@@ -277,8 +278,8 @@ public class ConvertCArray extends Thread{
 		output.write(MCHPSource.getCommentBlockBlankLink().getBytes());
 	    output.write(MCHPSource.getCommentBlockBlankLink().getBytes());
 	    output.write(MCHPSource.getBlockDashLine().getBytes());
-    	// The version text is fixed here and does not come from the configuration.
-    	output.write(String.format(" * AUTO-GENERATED CODE:  Graphics Resource Converter version: %s\r\n", "3.28.15").getBytes());
+    	// The version text is the program's own and does not come from the configuration.
+    	output.write(String.format(" * AUTO-GENERATED CODE:  Graphics Resource Converter version: %s\r\n", GraphicsResourceConverterApp.VERSION).getBytes());
 		output.write(MCHPSource.getEndCommentBlock().getBytes());
 	}
 
@@ -380,7 +381,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -------\r\n".getBytes());
 			for(int i = 0; i < bitList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)bitList.get(i);
+				ResourceIdentifier id = bitList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -394,7 +395,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -----\r\n".getBytes());
 			for(int i = 0; i < jpegList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)jpegList.get(i);
+				ResourceIdentifier id = jpegList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -412,7 +413,7 @@ public class ConvertCArray extends Thread{
 				output.write(" * --------\r\n".getBytes());
 				for(int i = 0; i < paletteList.size(); i++)
 				{
-					ResourceIdentifier id = (ResourceIdentifier)paletteList.get(i);
+					ResourceIdentifier id = paletteList.get(i);
 					String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 					output.write(listing.getBytes());
 				}
@@ -427,7 +428,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -----\r\n".getBytes());
 			for(int i = 0; i < fontList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)fontList.get(i);
+				ResourceIdentifier id = fontList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -441,7 +442,7 @@ public class ConvertCArray extends Thread{
 			output.write(" * -----\r\n".getBytes());
 			for(int i = 0; i < binaryList.size(); i++)
 			{
-				ResourceIdentifier id = (ResourceIdentifier)binaryList.get(i);
+				ResourceIdentifier id = binaryList.get(i);
 				String listing = String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription());
 				output.write(listing.getBytes());
 			}
@@ -473,7 +474,7 @@ public class ConvertCArray extends Thread{
 
 		for(int i = 0; i < bl.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)bl.get(i);
+			ResourceIdentifier id = bl.get(i);
 			
 			// Each bitmap array gets the full resource list along with the palette, controller
 			// type and padding setting.
@@ -521,7 +522,7 @@ public class ConvertCArray extends Thread{
 		
 		for(int i = 0; i < jl.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)jl.get(i);
+			ResourceIdentifier id = jl.get(i);
 			
 			ResourceJPEGCArray c_array = new ResourceJPEGCArray(id);
 			
@@ -565,7 +566,7 @@ public class ConvertCArray extends Thread{
 		// Create each palette
 		for(int i = 0; i < palatteList.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)palatteList.get(i);
+			ResourceIdentifier id = palatteList.get(i);
 			
 			ResourcePaletteCArray c_array = new ResourcePaletteCArray(id, gfxController);
 
@@ -720,7 +721,7 @@ public class ConvertCArray extends Thread{
 		
 		for(int i = 0; i < binaryList.size(); i++)
 		{
-			ResourceIdentifier id = (ResourceIdentifier)binaryList.get(i);
+			ResourceIdentifier id = binaryList.get(i);
 			
 			ResourceBinaryCArray c_array = new ResourceBinaryCArray(id);
 			

@@ -4,6 +4,7 @@ import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.CompressionType;
 import com.microchip.graphicsresourceconverter.palette.Palette;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
@@ -173,7 +174,7 @@ public class ConvertHEX extends Thread
       while (resourceList.size() > 0)
       {
          /* get the resource */
-         ResourceIdentifier resId = (ResourceIdentifier) resourceList.remove();
+         ResourceIdentifier resId = resourceList.remove();
          // A resource whose compression fails is given size 0 instead of aborting the layout.
          int size = ConvertBinary.getSize(resId, palette, gfxControllerType, bitmapPaddingType);
 
@@ -200,7 +201,7 @@ public class ConvertHEX extends Thread
                size = buffer.length;
 
                /* add space for RLE header */
-               size += 6;
+               size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 
                /* add space for the color palette size */
                Bitmap bitmap = new Bitmap(resId.getFile(), gfxControllerType, bitmapPaddingType);
@@ -249,7 +250,7 @@ public class ConvertHEX extends Thread
       /* for each resource */
       for (int i = 0; i < resourceList.size(); i++)
       {
-         ResourceIdentifier resId = (ResourceIdentifier) resourceList.get(i);
+         ResourceIdentifier resId = resourceList.get(i);
 
          /* skip resources placed below the current end address */
          if (resId.getStartAddress() < endAddress)
@@ -284,7 +285,7 @@ public class ConvertHEX extends Thread
                size = buffer.length;
 
                /* add space for RLE header */
-               size += 6;
+               size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
 
                Bitmap bitmap = new Bitmap(resId.getFile(), gfxControllerType, bitmapPaddingType);
                size += bitmap.getColorPaletteSize();

@@ -6,6 +6,7 @@ import com.microchip.graphicsresourceconverter.common.ImageType;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
 import com.microchip.graphicsresourceconverter.common.MemoryType;
 import com.microchip.graphicsresourceconverter.resource.ResourceImageCArray;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
@@ -103,7 +104,7 @@ public class ConvertReferenceSource
 		out.write("\r\n".getBytes());
 		for(int i = 0; i < bitmapList.size(); i++)
 		{
-			ResourceIdentifier resourceIden = (ResourceIdentifier) bitmapList.get(i);
+			ResourceIdentifier resourceIden = bitmapList.get(i);
 
 			String line = new String();
 			ResourceImageCArray refArray =
@@ -151,7 +152,7 @@ public class ConvertReferenceSource
                         byte[] buffer = ResourceCompressionRLE.compressBuffer(
 							resourceIden, gfxControllerType);
 						compressedSize = buffer.length;
-                        compressedSize += 6;
+                        compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                         compressedSize += bitmap.getColorPaletteSize(); // palette size
                     }
 					line = ResourceImageCArray.getImageStructure(
@@ -189,7 +190,7 @@ public class ConvertReferenceSource
 	    out.write("\r\n".getBytes());
 	    for(int i = 0; i < jpegList.size(); i++)
 	    {
-	        ResourceIdentifier resourceIden = (ResourceIdentifier) jpegList.get(i);
+	        ResourceIdentifier resourceIden = jpegList.get(i);
 
 	        String line = new String();
 	        ResourceImageCArray refArray = 
@@ -220,7 +221,7 @@ public class ConvertReferenceSource
         out.write("\r\n".getBytes());
         for(int i = 0; i < fontList.size(); i++)
         {
-           ResourceIdentifier resourceIden = (ResourceIdentifier) fontList.get(i);
+           ResourceIdentifier resourceIden = fontList.get(i);
 
            String line = new String();
            ResourceImageCArray refArray =
@@ -246,7 +247,7 @@ public class ConvertReferenceSource
        out.write("\r\n".getBytes());
        for(int i = 0; i < paletteList.size(); i++)
        {
-           ResourceIdentifier resourceIden = (ResourceIdentifier) paletteList.get(i);
+           ResourceIdentifier resourceIden = paletteList.get(i);
 
            String line = new String();
            ResourceImageCArray refArray =
@@ -302,7 +303,7 @@ public class ConvertReferenceSource
 	    out.write("\r\n".getBytes());
 	    for(int i = 0; i < binaryList.size(); i++)
 	    {
-	        ResourceIdentifier resourceIden = (ResourceIdentifier) binaryList.get(i);
+	        ResourceIdentifier resourceIden = binaryList.get(i);
 
 	        String line = new String();
 	        ResourceImageCArray refArray = 

@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.palette;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -204,7 +205,7 @@ public class Palette {
 			ResourceIdentifier id = bitmapList.get(i);
 			
 			Bitmap bitmap = new Bitmap(id.getFile(), gfxController, ProjectBitmapPaddingType.PADDING);
-			if (bitmap.getNumberPaletteEntries() > 256){
+			if (bitmap.getNumberPaletteEntries() > MAX_PALETTE_SIZE){
 				String errMessage = String.format("Unable to create Palette because %s does not contain a color palette", id.getFile().getName());
 				throw new Exception(errMessage);
 			}						
@@ -218,7 +219,7 @@ public class Palette {
 	public static File createPalette(String label, ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
 		
 		// Relative to the working directory; the label is used verbatim in the name.
-		return createPalette(new File("grc_temp_dir/" + label + ".gpl"), label, list, gfxController);
+		return createPalette(new File(GraphicsResourceConverterApp.TEMP_DIRECTORY + "/" + label + ".gpl"), label, list, gfxController);
 	}
 	
 	/**
@@ -229,7 +230,7 @@ public class Palette {
 		checkResourceList(list, gfxController);
 
 		// Unused slots are marked with -1
-		int[] colorPalette = new int[256];
+		int[] colorPalette = new int[MAX_PALETTE_SIZE];
 		for (int i=0; i<colorPalette.length; i++)
 			colorPalette[i] = -1;
 		
@@ -248,7 +249,7 @@ public class Palette {
 				int palIdx = findPaletteColorIndex(colorPalette, bitmapPalette[colorIdx]);
 				if (palIdx == -1){
 					// Checked before the store so slot 256 is never written.
-					if (numberColorPalette >= 256)
+					if (numberColorPalette >= MAX_PALETTE_SIZE)
 						throw new Exception("Unable to create Palette, Bitmap colors exceed 256 entries.");
 					
 					colorPalette[numberColorPalette] = bitmapPalette[colorIdx];
