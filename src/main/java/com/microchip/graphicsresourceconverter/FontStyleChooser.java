@@ -668,7 +668,7 @@ public class FontStyleChooser extends JDialog
 		if(cmbo.getItemCount()>0)
 		{
 			text = (String)cmbo.getSelectedItem();
-			int character = (int)(text.charAt(4));
+			int character = text.charAt(4);
 			// Shows the code as a decimal number, e.g. "    A" gives "65".
 			tf.setText(String.format("%d", character));
 		}

@@ -162,7 +162,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         // Table row n is read as resourceList entry n, so the table rows and the
                         // list must stay in the same order. Every add appends to both, and every
                         // removal rebuilds the table from the list.
-                        ResourceIdentifier id = (ResourceIdentifier)resourceList.get( e.getFirstRow() );
+                        ResourceIdentifier id = resourceList.get( e.getFirstRow() );
                         
                         // Dont edit an empty label
                         if( label.equals("") ){
@@ -188,7 +188,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         String compression = (String)model.getValueAt( e.getFirstRow(), e.getColumn() );
                         
                         CompressionType compressionType = CompressionType.getTypeFromText( compression );
-                        ResourceIdentifier id = (ResourceIdentifier)resourceList.get( e.getFirstRow() );
+                        ResourceIdentifier id = resourceList.get( e.getFirstRow() );
                         if( id.getCompressionType() == compressionType ){
                             return;
                         }
@@ -209,7 +209,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                                 compressedSize = compressedSize + 6;
                                 // Add the color palette size to the compress size
                                 Bitmap bitmap = new Bitmap( id.getFile(), projectConfig.getGraphicsContollerType(), ProjectBitmapPaddingType.PADDING );
-                                compressedSize = compressedSize + (int)bitmap.getColorPaletteSize();
+                                compressedSize = compressedSize + bitmap.getColorPaletteSize();
                             }
                             
                             // Only a strictly larger result is rejected, so an equal size keeps
@@ -705,7 +705,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         
         int[] selectedRows = jConvertTbl.getSelectedRows();
         for( int i = 0; i < selectedRows.length; i ++ ){
-            ResourceIdentifier id = (ResourceIdentifier)resourceList.get( selectedRows[i] );
+            ResourceIdentifier id = resourceList.get( selectedRows[i] );
             if( id.getType() != ResourceType.TYPE_BITMAP ){
                 return false;
             }
@@ -856,7 +856,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if (evt.getClickCount() >= 2) {
             final int selectedRow = jConvertTbl.getSelectedRow();
             if (selectedRow != -1) {
-                ResourceIdentifier id = (ResourceIdentifier)resourceList.get(selectedRow);
+                ResourceIdentifier id = resourceList.get(selectedRow);
                 if (id.getType().equals(ResourceType.TYPE_PALETTE) == true) {
                     PaletteDlg dlg = new PaletteDlg(null, true, new File(Environment.projectConfigurationPath()), id, resourceList, projectConfig.getGraphicsContollerType());
                     WindowListener paletteWindowListener = new WindowListener() {
@@ -1041,7 +1041,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         // idx is not advanced after a removal, because the next entry moves into the same index.
         // For example, palettes at indices 1 and 2 are both removed while idx stays at 1.
         while( idx < resourceList.size() ){
-            ResourceIdentifier id = (ResourceIdentifier)resourceList.get(idx);
+            ResourceIdentifier id = resourceList.get(idx);
             if( id.getType() == ResourceType.TYPE_PALETTE ){
                 // A palette's references are removed while the palette is still in the list,
                 // before the palette itself is removed.
@@ -1111,7 +1111,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             jAddPalette.setEnabled(false);
             // IPU compression is only available with the graphics module
             for( int i = 0; i < resourceList.size(); i ++ ){
-                ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i);
+                ResourceIdentifier id = resourceList.get(i);
                 if( id.getCompressionType() == CompressionType.COMP_IPU ){
                     id.setCompressionType( CompressionType.COMP_NONE );
                 }
@@ -1575,7 +1575,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if( rowsSelected.length > 0 ){
             ResourceList selectedList = new ResourceList();
             for( int i = 0; i < rowsSelected.length; i ++ ){
-                ResourceIdentifier selectedID = (ResourceIdentifier)resourceList.get( rowsSelected[i] );
+                ResourceIdentifier selectedID = resourceList.get( rowsSelected[i] );
                 selectedList.add(selectedID);
             }
             autoGenerateList = selectedList.getBitmapList();
@@ -1744,7 +1744,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         // Only bitmaps can use palettes
         ResourceList bitmapList = resourceList.getBitmapList();
         for( int i =0; i < bitmapList.size(); i ++ ){
-            ResourceIdentifier id = (ResourceIdentifier)bitmapList.get(i);
+            ResourceIdentifier id = bitmapList.get(i);
             try {
                 Bitmap bitmap = new Bitmap( id.getFile(), projectConfig.getGraphicsContollerType(), ProjectBitmapPaddingType.PADDING );
                 // A negative color palette size marks a bitmap that cannot take a palette, so one
@@ -2125,7 +2125,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
      */
     private static void changeFontBPP( ResourceList resourceList, ResourceFontBPP oldFontBPP, ResourceFontBPP newFontBPP ){
         for( int i = 0; i < resourceList.size(); i ++ ){
-            ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i);
+            ResourceIdentifier id = resourceList.get(i);
             if( id.getType() == ResourceType.TYPE_INSTALLED_FONT || id.getType() == ResourceType.TYPE_TTF_FONT_FILE ){
                 ResourceFontIdentifier fontId = (ResourceFontIdentifier)id;
                 if( fontId.getFontAntiAliasing() == oldFontBPP ){
@@ -2151,7 +2151,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             // hold a Boolean, since the value is unboxed.
             Boolean convert = (Boolean)myModel.getValueAt( i, TABLE_COLUMN_CONVERT );
             if( convert == true ){
-                ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i); 
+                ResourceIdentifier id = resourceList.get(i); 
                 convertList.add(id);
             }
         }

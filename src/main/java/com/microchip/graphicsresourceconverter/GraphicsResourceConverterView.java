@@ -198,7 +198,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         // Table row n is resource n of resourceList. Every handler that turns a
                         // row index into a resource relies on the table being rebuilt or appended
                         // in list order.
-                        ResourceIdentifier id = (ResourceIdentifier) resourceList.get(e.getFirstRow());
+                        ResourceIdentifier id = resourceList.get(e.getFirstRow());
 
                         //A blank label restores the previous label of the row
                         if (label.equals("")) {
@@ -232,7 +232,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         ConvertTableModel model = (ConvertTableModel) e.getSource();
                         String compression = (String) model.getValueAt(e.getFirstRow(), e.getColumn());
                         CompressionType compressionType = CompressionType.getTypeFromText(compression);
-                        ResourceIdentifier id = (ResourceIdentifier) resourceList.get(e.getFirstRow());
+                        ResourceIdentifier id = resourceList.get(e.getFirstRow());
 
                         //Nothing changed
                         if (id.getCompressionType() == compressionType) {
@@ -1008,7 +1008,7 @@ public class GraphicsResourceConverterView extends FrameView {
         int[] selectedRows = jConvertTbl.getSelectedRows();
 
         for (int i = 0; i < selectedRows.length; i++) {
-            ResourceIdentifier id = (ResourceIdentifier) resourceList.get(selectedRows[i]);
+            ResourceIdentifier id = resourceList.get(selectedRows[i]);
             if (id.getType() != ResourceType.TYPE_BITMAP) {
                 return false;
             }
@@ -1290,7 +1290,7 @@ public class GraphicsResourceConverterView extends FrameView {
             final int selectedRow = jConvertTbl.getSelectedRow();
 
             if (selectedRow != -1) {
-                final ResourceIdentifier id = (ResourceIdentifier) resourceList.get(selectedRow);
+                final ResourceIdentifier id = resourceList.get(selectedRow);
 
                 // Only palette rows open an editor on double-click. Other resource types ignore
                 // it.
@@ -1431,7 +1431,7 @@ public class GraphicsResourceConverterView extends FrameView {
         // The index moves on only when nothing was removed, because removal shifts the next entry
         // into the current slot.
         while (idx < resourceList.size()) {
-            ResourceIdentifier id = (ResourceIdentifier) resourceList.get(idx);
+            ResourceIdentifier id = resourceList.get(idx);
 
             if (id.getType() == ResourceType.TYPE_PALETTE) {
                 resourceList.remove(idx);
@@ -1506,7 +1506,7 @@ public class GraphicsResourceConverterView extends FrameView {
             jAddPalette.setEnabled(false);
 
             for (int i = 0; i < resourceList.size(); i++) {
-                ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
+                ResourceIdentifier id = resourceList.get(i);
                 
                 // With the graphics module off, any IPU compression is reset to none before the
                 // table is rebuilt.
@@ -2232,7 +2232,7 @@ public class GraphicsResourceConverterView extends FrameView {
         ResourceList bitmapList = resourceList.getBitmapList();
 
         for (int i = 0; i < bitmapList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) bitmapList.get(i);
+            ResourceIdentifier id = bitmapList.get(i);
             try {
                 Bitmap bitmap = new Bitmap(id.getFile(), projectConfig.getGraphicsContollerType(), ProjectBitmapPaddingType.PADDING);
 
@@ -2711,7 +2711,7 @@ public class GraphicsResourceConverterView extends FrameView {
      */
     static void changeFontBPP(ResourceList resourceList, ResourceFontBPP oldFontBPP, ResourceFontBPP newFontBPP) {
         for (int i = 0; i < resourceList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
+            ResourceIdentifier id = resourceList.get(i);
             
             if ((id.getType() == ResourceType.TYPE_INSTALLED_FONT) || (id.getType() == ResourceType.TYPE_TTF_FONT_FILE)) {
                 ResourceFontIdentifier fontId = (ResourceFontIdentifier) id;
@@ -2748,7 +2748,7 @@ public class GraphicsResourceConverterView extends FrameView {
             // Only rows with Convert ticked are converted. Row i is read from resourceList at
             // index i.
             if (convert) {
-                ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
+                ResourceIdentifier id = resourceList.get(i);
                 convertList.add(id);
             }
         }

@@ -109,7 +109,7 @@ public class GraphicsResourceTable extends Thread
 
             for (int i=0; i<createTableList.size(); i++)
             {
-                final ResourceIdentifier id = (ResourceIdentifier)createTableList.get(i);
+                final ResourceIdentifier id = createTableList.get(i);
 
                 progressMonitor.setNote(id.getLabel());
                 progressMonitor.setProgress(1 + i);

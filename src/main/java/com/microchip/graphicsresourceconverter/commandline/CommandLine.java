@@ -330,7 +330,7 @@ public class CommandLine {
 		
 		for (int i = 0; i < list.size(); i++) {
 			
-			id = (ResourceIdentifier)list.get(i);
+			id = list.get(i);
 			
 			switch (id.getType()) {
 			
