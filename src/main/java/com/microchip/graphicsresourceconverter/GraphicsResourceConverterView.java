@@ -414,7 +414,7 @@ public class GraphicsResourceConverterView extends FrameView {
             public void windowClosed(WindowEvent e) {
 
                 //remove files in temp directory
-                File tempDirectory = new File("grc_temp_dir");
+                File tempDirectory = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY);
                 if (tempDirectory.exists()) {
                     RelativePath.deleteDirectory(tempDirectory);
                 }
@@ -454,7 +454,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
 
         //Make temp diretory
-        File tempDirectory = new File("grc_temp_dir");
+        File tempDirectory = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY);
         // Conversion writes into this directory, and windowClosed deletes it again.
         if (!tempDirectory.exists()) {
             tempDirectory.mkdir();
@@ -1123,10 +1123,10 @@ public class GraphicsResourceConverterView extends FrameView {
             statusMessageLabel.setToolTipText(projectFile.getAbsolutePath());
 
             //Set the configuration file
-            projectConfig.setMajorVersion(3);
+            projectConfig.setMajorVersion(GraphicsResourceConverterApp.MAJOR);
             // The configuration's version numbers are set on every save, so the written file
             // always carries them.
-            projectConfig.setMinorVersion(28);
+            projectConfig.setMinorVersion(GraphicsResourceConverterApp.MINOR);
 
             try {
                 project.save(projectConfig, resourceList, projectFile.getAbsolutePath());
@@ -1177,8 +1177,8 @@ public class GraphicsResourceConverterView extends FrameView {
         ProjectSave project = new ProjectSave();
 
         //Set the configuration file
-        projectConfig.setMajorVersion(3);
-        projectConfig.setMinorVersion(28);
+        projectConfig.setMajorVersion(GraphicsResourceConverterApp.MAJOR);
+        projectConfig.setMinorVersion(GraphicsResourceConverterApp.MINOR);
 
         try {
             project.save(projectConfig, resourceList, projectFileName);
@@ -2638,7 +2638,7 @@ public class GraphicsResourceConverterView extends FrameView {
         commandLineCompareFontFilters(list);
 
         //Make temp diretory
-        File tempDirectory = new File("grc_temp_dir");
+        File tempDirectory = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY);
 
         // The temporary directory is created before conversion and removed again when it ends.
         if (!tempDirectory.exists()) {
