@@ -1,5 +1,6 @@
 package com.microchip.graphicsresourceconverter.commandline;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
@@ -311,7 +312,7 @@ public class CommandLine {
 	
 	private void displayVersion()
 	{
-		System.out.println("Graphics Resource Converter version: 3.28.15");
+		System.out.println("Graphics Resource Converter version: " + GraphicsResourceConverterApp.VERSION);
 		System.exit(0);
 	}
 	

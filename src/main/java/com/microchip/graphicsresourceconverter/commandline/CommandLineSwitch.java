@@ -1,5 +1,7 @@
 package com.microchip.graphicsresourceconverter.commandline;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
+
 /**
  *
  * @brief    Command Line Switch Enumeration
@@ -66,7 +68,7 @@ public enum CommandLineSwitch
 	public static void showHelpMenu() {
 		System.out.println(" *******************************************************************");
 		System.out.println(" * Graphics Resoruce Converter");
-		System.out.println(" * Version:  3.28.15");
+		System.out.println(" * Version:  " + GraphicsResourceConverterApp.VERSION);
 		System.out.println(" * Command Help Menu");
 		System.out.println(" * ------------------");
 		System.out.println(" *");
