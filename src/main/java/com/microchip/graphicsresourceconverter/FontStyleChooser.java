@@ -274,7 +274,7 @@ public class FontStyleChooser extends JDialog
 		ActionListener actionListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				Closed_Option = 0;
+				Closed_Option = JOptionPane.OK_OPTION;
 				dispose();
 			}
 		};

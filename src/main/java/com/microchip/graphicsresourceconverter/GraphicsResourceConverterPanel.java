@@ -872,7 +872,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         @Override
                         public void windowClosed(WindowEvent e) {
                             PaletteDlg dlg = (PaletteDlg) e.getSource();
-                            if (dlg.getReturnStatus() == 2) {
+                            if (dlg.getReturnStatus() == PaletteDlg.RET_LABEL_CHANGED) {
                                 // Return status 2 writes the palette's label back through
                                 // setValueAt. That sends the label through the table listener,
                                 // which applies the C identifier and uniqueness rules.
@@ -968,7 +968,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 // Return status 1 replaces the whole configuration object with the dialog's copy.
                 // The labels, combo items and table are then rebuilt, and the project is marked
                 // changed.
-                if( dlg.getReturnStatus() == 1 ){
+                if( dlg.getReturnStatus() == ProjectSettingsDlg.RET_OK ){
                     projectConfig = dlg.getProjectConfigurationSettings();
                     GraphicsResourceConverterPanel grc = dlg.getGraphicsResourceConverterPanel();
                     // The project has now changed.  Re-display the project settings
@@ -1321,7 +1321,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         ImageChooser chooser = new ImageChooser( new File(Environment.projectConfigurationPath()) );
         int result = chooser.showChooser();
         // Only a chooser result of 0 adds the selected files.
-        if( result == 0 ){
+        if( result == JFileChooser.APPROVE_OPTION ){
             File[] selectedFiles = chooser.getSelectedFiles();
             for (int i = 0; i < selectedFiles.length; i ++) {
                 String name = selectedFiles[i].getName();
@@ -1433,7 +1433,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         @Override
                         public void windowClosed(WindowEvent e) {
                             FontFileOptionDlg dlg = (FontFileOptionDlg)e.getSource();
-                            if( dlg.getOption() == 0 ){
+                            if( dlg.getOption() == JOptionPane.OK_OPTION ){
                                 // On option 0, the font is passed to this panel. Any other option
                                 // discards the dialog's selection.
                                 setSelectedFontFile( dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getFontFile(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
@@ -1478,7 +1478,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         public void windowClosed(WindowEvent e) {
                             FNTFontFilterDlg dlg = (FNTFontFilterDlg)e.getSource();
                             // Return status 1 is the only one that adds the FNT font.
-                            if( dlg.getReturnStatus() == 1 ){
+                            if( dlg.getReturnStatus() == FNTFontFilterDlg.RET_OK ){
 
                                 setFNTFont( dlg.getFontFile(), dlg.getFontFilter(), dlg.getCommentFile() );
                             }
@@ -1569,7 +1569,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         }
         // result starts at 1, the JOptionPane.NO_OPTION value. With no selection, or a selection
         // without bitmaps, the manual palette file chooser is used.
-        int result = 1;
+        int result = JOptionPane.NO_OPTION;
         int[] rowsSelected = jConvertTbl.getSelectedRows();
         ResourceList autoGenerateList = new ResourceList();
         if( rowsSelected.length > 0 ){
@@ -2024,7 +2024,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             @Override
             public void windowClosed(WindowEvent e) {
                 FontInstalledOptionDlg dlg = (FontInstalledOptionDlg)e.getSource();
-                if( dlg.getOption() == 0 ){
+                if( dlg.getOption() == JOptionPane.OK_OPTION ){
                     setSelectedInstalledFont(dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
                 }
             }
@@ -2232,7 +2232,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             }
             // Only return status 1 applies the starting address and memory ID and starts the
             // conversion. Any other status writes nothing.
-            if( dlg.getReturnStatus() == 1 ){
+            if( dlg.getReturnStatus() == ResourceHEXDlg.RET_OK ){
                 hex.setStartingAddress( dlg.getStartingAddress() );
                 hex.setExternalMemoryID( dlg.getExternalMemoryID() );
                 hex.start();

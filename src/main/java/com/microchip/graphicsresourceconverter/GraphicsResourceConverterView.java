@@ -1309,7 +1309,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
                             // Only return status 2 writes the dialog's label into the row, which
                             // then goes through the label checks in the model listener.
-                            if (dlg.getReturnStatus() == 2) {
+                            if (dlg.getReturnStatus() == PaletteDlg.RET_LABEL_CHANGED) {
                                 jConvertTbl.setValueAt(dlg.getID().getLabel(), selectedRow, TABLE_COLUMN_LABEL);
                             }
                         }
@@ -1358,7 +1358,7 @@ public class GraphicsResourceConverterView extends FrameView {
                 // On return status 1 the dialog's configuration replaces projectConfig, the
                 // display and table are rebuilt, and the project is marked changed. Any other
                 // status leaves the settings alone.
-                if (dlg.getReturnStatus() == 1) {
+                if (dlg.getReturnStatus() == ProjectSettingsDlg.RET_OK) {
                     projectConfig = dlg.getProjectConfigurationSettings();
                     GraphicsResourceConverterView grc = dlg.getGraphicsResourceConverterView();
                     grc.displayProjectConfigurationSettings();
@@ -2009,7 +2009,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         public void windowClosed(WindowEvent e) {
                             FNTFontFilterDlg dlg = (FNTFontFilterDlg) e.getSource();
 
-                            if (dlg.getReturnStatus() == 1) {
+                            if (dlg.getReturnStatus() == FNTFontFilterDlg.RET_OK) {
                                 GraphicsResourceConverterView parent = dlg.getParentWindow();
 
                                 parent.setFNTFont(dlg.getFontFile(), dlg.getFontFilter(), dlg.getCommentFile());
@@ -2849,7 +2849,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
             // On return status 1 the address and memory ID are taken from the dialog and
             // conversion starts. Any other status restores the controls.
-            if (dlg.getReturnStatus() == 1) {
+            if (dlg.getReturnStatus() == ResourceHEXDlg.RET_OK) {
                 hex.setStartingAddress(dlg.getStartingAddress());
                 hex.setExternalMemoryID(dlg.getExternalMemoryID());
                 hex.start();
