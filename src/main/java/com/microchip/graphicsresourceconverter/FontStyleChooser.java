@@ -616,8 +616,8 @@ public class FontStyleChooser extends JDialog
 		lastCharCmbo.removeAllItems();
 		
 		// Combo items are four spaces followed by the character, so 'A' becomes "    A" and
-		// charAt(4) reads it back everywhere else; the format at line 698 must stay identical for
-		// setSelectedItem to match.
+		// charAt(4) reads it back everywhere else; the format in setConvertCharacterCombo must stay
+		// identical for setSelectedItem to match.
 		int[] item = new int[5];
 		int rangeIdx = FontRange.getUnicodeIdx((String)unicodeRange.getSelectedItem());
 		
