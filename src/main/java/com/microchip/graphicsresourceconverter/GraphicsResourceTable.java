@@ -301,9 +301,9 @@ public class GraphicsResourceTable extends Thread
             {
                 // IPU compression is given createTableList, so this relies on create() having set
                 // it.
-                byte[] rleData = ResourceCompressionIPU.compressBuffer(resourceBitmapId, createTableList, gfxControllerType, ProjectBitmapPaddingType.PADDING);
+                byte[] ipuData = ResourceCompressionIPU.compressBuffer(resourceBitmapId, createTableList, gfxControllerType, ProjectBitmapPaddingType.PADDING);
 
-                size = rleData.length;
+                size = ipuData.length;
             }
             else if (resourceBitmapId.getCompressionType() == CompressionType.COMP_RLE)
             {
