@@ -1540,10 +1540,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 String description = "Binary Resource File";
 
                 // Create a new resource
-                ResourceIdentifier resourceID;
-                ResourceBinaryIdentifier id = new ResourceBinaryIdentifier(selectedFiles[i], label, description);
-                resourceList.add(id);
-                resourceID = id;
+                ResourceBinaryIdentifier resourceID = new ResourceBinaryIdentifier(selectedFiles[i], label, description);
+                resourceList.add(resourceID);
 
                 GraphicsResourceTable table = new GraphicsResourceTable(jConvertTbl, null, projectConfig.getGraphicsContollerType());
                 table.add(resourceID.getCompressionType(), label, type.getText(), size, description);
@@ -1629,10 +1627,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                     }
 
                     // Create a new resource
-                    ResourcePaletteIdentifier resourceID;
-                    ResourcePaletteIdentifier id = new ResourcePaletteIdentifier(selectedFiles[i], label, description);
-                    resourceList.add(id);
-                    resourceID = id;
+                    ResourcePaletteIdentifier resourceID = new ResourcePaletteIdentifier(selectedFiles[i], label, description);
+                    resourceList.add(resourceID);
 
                     GraphicsResourceTable table = new GraphicsResourceTable(jConvertTbl, null, projectConfig.getGraphicsContollerType());
                     table.add(resourceID.getCompressionType(), label, resourceID.getType().getText(), size, description);
@@ -1668,10 +1664,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 String description = palette.getDescription();
 
                 // Create a new resource
-                ResourcePaletteIdentifier resourceID;
-                ResourcePaletteIdentifier id = new ResourcePaletteIdentifier( paletteFile, label, description);
-                resourceList.add(id);
-                resourceID = id;
+                ResourcePaletteIdentifier resourceID = new ResourcePaletteIdentifier( paletteFile, label, description);
+                resourceList.add(resourceID);
                 
                 // Add the palette ID to each of the auto generated palette bitmaps.
                 for( int i = 0; i < autoGenerateList.size(); i ++ ){
@@ -1723,8 +1717,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             }
             fileName = fileName + ".";
             fileName = fileName + extension[0];
-            File paletteFile = new File( fileName );
-            return paletteFile;
+            return new File( fileName );
         }
         return null;
     }

@@ -43,7 +43,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -399,14 +398,12 @@ public class GraphicsResourceConverterView extends FrameView {
                     if (result == JOptionPane.YES_OPTION) {
                         // The frame is disposed only when the save reports 0.
                         if (saveResourceProject() == 0) {
-                            Window win = e.getWindow();
-                            win.dispose();
+                            e.getWindow().dispose();
                         } else {
                             closeCancelled = true;
                         }
                     } else {
-                        Window win = e.getWindow();
-                        win.dispose();
+                        e.getWindow().dispose();
                     }
                 }
             }
