@@ -51,12 +51,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of the main window, driven through its menus, buttons and dialogs as the application
+ * The actions of the main window, driven through its menus, buttons and dialogs as the application
  * creates them (needs a display, e.g. xvfb-run). Every test starts from an empty table; the
  * closing test runs first, while no project file has been saved.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GraphicsResourceConverterViewJobsTest {
+public class GraphicsResourceConverterViewActionsTest {
 
     private static GraphicsResourceConverterView view;
     private static JFrame frame;

@@ -31,10 +31,10 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
 /**
- * The command-line jobs run through GraphicsResourceConverterApp.main, checked on the files they
- * write. Font jobs need a display.
+ * Command-line conversions run through GraphicsResourceConverterApp.main, checked on the files
+ * they write. Font conversions need a display.
  */
-public class CommandLineJobsTest
+public class CommandLineConversionTest
 {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
