@@ -53,7 +53,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The actions of the main window, driven through its menus, buttons and dialogs as the application
  * creates them (needs a display, e.g. xvfb-run). Every test starts from an empty table; the
- * closing test runs first, while no project file has been saved.
+ * closing test runs before any test that saves a project file.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GraphicsResourceConverterViewActionsTest {
