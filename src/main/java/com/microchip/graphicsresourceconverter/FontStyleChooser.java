@@ -274,7 +274,7 @@ public class FontStyleChooser extends JDialog
 		ActionListener actionListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				Closed_Option = 0;
+				Closed_Option = JOptionPane.OK_OPTION;
 				dispose();
 			}
 		};
@@ -616,8 +616,8 @@ public class FontStyleChooser extends JDialog
 		lastCharCmbo.removeAllItems();
 		
 		// Combo items are four spaces followed by the character, so 'A' becomes "    A" and
-		// charAt(4) reads it back everywhere else; the format at line 698 must stay identical for
-		// setSelectedItem to match.
+		// charAt(4) reads it back everywhere else; the format in setConvertCharacterCombo must stay
+		// identical for setSelectedItem to match.
 		int[] item = new int[5];
 		int rangeIdx = FontRange.getUnicodeIdx((String)unicodeRange.getSelectedItem());
 		
@@ -668,7 +668,7 @@ public class FontStyleChooser extends JDialog
 		if(cmbo.getItemCount()>0)
 		{
 			text = (String)cmbo.getSelectedItem();
-			int character = (int)(text.charAt(4));
+			int character = text.charAt(4);
 			// Shows the code as a decimal number, e.g. "    A" gives "65".
 			tf.setText(String.format("%d", character));
 		}

@@ -162,7 +162,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         // Table row n is read as resourceList entry n, so the table rows and the
                         // list must stay in the same order. Every add appends to both, and every
                         // removal rebuilds the table from the list.
-                        ResourceIdentifier id = (ResourceIdentifier)resourceList.get( e.getFirstRow() );
+                        ResourceIdentifier id = resourceList.get( e.getFirstRow() );
                         
                         // Dont edit an empty label
                         if( label.equals("") ){
@@ -188,7 +188,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         String compression = (String)model.getValueAt( e.getFirstRow(), e.getColumn() );
                         
                         CompressionType compressionType = CompressionType.getTypeFromText( compression );
-                        ResourceIdentifier id = (ResourceIdentifier)resourceList.get( e.getFirstRow() );
+                        ResourceIdentifier id = resourceList.get( e.getFirstRow() );
                         if( id.getCompressionType() == compressionType ){
                             return;
                         }
@@ -209,7 +209,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                                 compressedSize = compressedSize + 6;
                                 // Add the color palette size to the compress size
                                 Bitmap bitmap = new Bitmap( id.getFile(), projectConfig.getGraphicsContollerType(), ProjectBitmapPaddingType.PADDING );
-                                compressedSize = compressedSize + (int)bitmap.getColorPaletteSize();
+                                compressedSize = compressedSize + bitmap.getColorPaletteSize();
                             }
                             
                             // Only a strictly larger result is rejected, so an equal size keeps
@@ -705,7 +705,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         
         int[] selectedRows = jConvertTbl.getSelectedRows();
         for( int i = 0; i < selectedRows.length; i ++ ){
-            ResourceIdentifier id = (ResourceIdentifier)resourceList.get( selectedRows[i] );
+            ResourceIdentifier id = resourceList.get( selectedRows[i] );
             if( id.getType() != ResourceType.TYPE_BITMAP ){
                 return false;
             }
@@ -856,7 +856,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         if (evt.getClickCount() >= 2) {
             final int selectedRow = jConvertTbl.getSelectedRow();
             if (selectedRow != -1) {
-                ResourceIdentifier id = (ResourceIdentifier)resourceList.get(selectedRow);
+                ResourceIdentifier id = resourceList.get(selectedRow);
                 if (id.getType().equals(ResourceType.TYPE_PALETTE) == true) {
                     PaletteDlg dlg = new PaletteDlg(null, true, new File(Environment.projectConfigurationPath()), id, resourceList, projectConfig.getGraphicsContollerType());
                     WindowListener paletteWindowListener = new WindowListener() {
@@ -872,7 +872,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         @Override
                         public void windowClosed(WindowEvent e) {
                             PaletteDlg dlg = (PaletteDlg) e.getSource();
-                            if (dlg.getReturnStatus() == 2) {
+                            if (dlg.getReturnStatus() == PaletteDlg.RET_LABEL_CHANGED) {
                                 // Return status 2 writes the palette's label back through
                                 // setValueAt. That sends the label through the table listener,
                                 // which applies the C identifier and uniqueness rules.
@@ -968,7 +968,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 // Return status 1 replaces the whole configuration object with the dialog's copy.
                 // The labels, combo items and table are then rebuilt, and the project is marked
                 // changed.
-                if( dlg.getReturnStatus() == 1 ){
+                if( dlg.getReturnStatus() == ProjectSettingsDlg.RET_OK ){
                     projectConfig = dlg.getProjectConfigurationSettings();
                     GraphicsResourceConverterPanel grc = dlg.getGraphicsResourceConverterPanel();
                     // The project has now changed.  Re-display the project settings
@@ -1041,7 +1041,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         // idx is not advanced after a removal, because the next entry moves into the same index.
         // For example, palettes at indices 1 and 2 are both removed while idx stays at 1.
         while( idx < resourceList.size() ){
-            ResourceIdentifier id = (ResourceIdentifier)resourceList.get(idx);
+            ResourceIdentifier id = resourceList.get(idx);
             if( id.getType() == ResourceType.TYPE_PALETTE ){
                 // A palette's references are removed while the palette is still in the list,
                 // before the palette itself is removed.
@@ -1111,7 +1111,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             jAddPalette.setEnabled(false);
             // IPU compression is only available with the graphics module
             for( int i = 0; i < resourceList.size(); i ++ ){
-                ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i);
+                ResourceIdentifier id = resourceList.get(i);
                 if( id.getCompressionType() == CompressionType.COMP_IPU ){
                     id.setCompressionType( CompressionType.COMP_NONE );
                 }
@@ -1321,7 +1321,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         ImageChooser chooser = new ImageChooser( new File(Environment.projectConfigurationPath()) );
         int result = chooser.showChooser();
         // Only a chooser result of 0 adds the selected files.
-        if( result == 0 ){
+        if( result == JFileChooser.APPROVE_OPTION ){
             File[] selectedFiles = chooser.getSelectedFiles();
             for (int i = 0; i < selectedFiles.length; i ++) {
                 String name = selectedFiles[i].getName();
@@ -1433,7 +1433,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         @Override
                         public void windowClosed(WindowEvent e) {
                             FontFileOptionDlg dlg = (FontFileOptionDlg)e.getSource();
-                            if( dlg.getOption() == 0 ){
+                            if( dlg.getOption() == JOptionPane.OK_OPTION ){
                                 // On option 0, the font is passed to this panel. Any other option
                                 // discards the dialog's selection.
                                 setSelectedFontFile( dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getFontFile(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
@@ -1478,7 +1478,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                         public void windowClosed(WindowEvent e) {
                             FNTFontFilterDlg dlg = (FNTFontFilterDlg)e.getSource();
                             // Return status 1 is the only one that adds the FNT font.
-                            if( dlg.getReturnStatus() == 1 ){
+                            if( dlg.getReturnStatus() == FNTFontFilterDlg.RET_OK ){
 
                                 setFNTFont( dlg.getFontFile(), dlg.getFontFilter(), dlg.getCommentFile() );
                             }
@@ -1540,10 +1540,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 String description = "Binary Resource File";
 
                 // Create a new resource
-                ResourceIdentifier resourceID;
-                ResourceBinaryIdentifier id = new ResourceBinaryIdentifier(selectedFiles[i], label, description);
-                resourceList.add(id);
-                resourceID = id;
+                ResourceBinaryIdentifier resourceID = new ResourceBinaryIdentifier(selectedFiles[i], label, description);
+                resourceList.add(resourceID);
 
                 GraphicsResourceTable table = new GraphicsResourceTable(jConvertTbl, null, projectConfig.getGraphicsContollerType());
                 table.add(resourceID.getCompressionType(), label, type.getText(), size, description);
@@ -1569,13 +1567,13 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         }
         // result starts at 1, the JOptionPane.NO_OPTION value. With no selection, or a selection
         // without bitmaps, the manual palette file chooser is used.
-        int result = 1;
+        int result = JOptionPane.NO_OPTION;
         int[] rowsSelected = jConvertTbl.getSelectedRows();
         ResourceList autoGenerateList = new ResourceList();
         if( rowsSelected.length > 0 ){
             ResourceList selectedList = new ResourceList();
             for( int i = 0; i < rowsSelected.length; i ++ ){
-                ResourceIdentifier selectedID = (ResourceIdentifier)resourceList.get( rowsSelected[i] );
+                ResourceIdentifier selectedID = resourceList.get( rowsSelected[i] );
                 selectedList.add(selectedID);
             }
             autoGenerateList = selectedList.getBitmapList();
@@ -1629,10 +1627,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                     }
 
                     // Create a new resource
-                    ResourcePaletteIdentifier resourceID;
-                    ResourcePaletteIdentifier id = new ResourcePaletteIdentifier(selectedFiles[i], label, description);
-                    resourceList.add(id);
-                    resourceID = id;
+                    ResourcePaletteIdentifier resourceID = new ResourcePaletteIdentifier(selectedFiles[i], label, description);
+                    resourceList.add(resourceID);
 
                     GraphicsResourceTable table = new GraphicsResourceTable(jConvertTbl, null, projectConfig.getGraphicsContollerType());
                     table.add(resourceID.getCompressionType(), label, resourceID.getType().getText(), size, description);
@@ -1668,10 +1664,8 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
                 String description = palette.getDescription();
 
                 // Create a new resource
-                ResourcePaletteIdentifier resourceID;
-                ResourcePaletteIdentifier id = new ResourcePaletteIdentifier( paletteFile, label, description);
-                resourceList.add(id);
-                resourceID = id;
+                ResourcePaletteIdentifier resourceID = new ResourcePaletteIdentifier( paletteFile, label, description);
+                resourceList.add(resourceID);
                 
                 // Add the palette ID to each of the auto generated palette bitmaps.
                 for( int i = 0; i < autoGenerateList.size(); i ++ ){
@@ -1723,8 +1717,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             }
             fileName = fileName + ".";
             fileName = fileName + extension[0];
-            File paletteFile = new File( fileName );
-            return paletteFile;
+            return new File( fileName );
         }
         return null;
     }
@@ -1744,7 +1737,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
         // Only bitmaps can use palettes
         ResourceList bitmapList = resourceList.getBitmapList();
         for( int i =0; i < bitmapList.size(); i ++ ){
-            ResourceIdentifier id = (ResourceIdentifier)bitmapList.get(i);
+            ResourceIdentifier id = bitmapList.get(i);
             try {
                 Bitmap bitmap = new Bitmap( id.getFile(), projectConfig.getGraphicsContollerType(), ProjectBitmapPaddingType.PADDING );
                 // A negative color palette size marks a bitmap that cannot take a palette, so one
@@ -2024,7 +2017,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             @Override
             public void windowClosed(WindowEvent e) {
                 FontInstalledOptionDlg dlg = (FontInstalledOptionDlg)e.getSource();
-                if( dlg.getOption() == 0 ){
+                if( dlg.getOption() == JOptionPane.OK_OPTION ){
                     setSelectedInstalledFont(dlg.getSelectedFont(), dlg.getFontFilter(), dlg.getCommentFile(), dlg.getExtendedGlyph(), dlg.getFontBPP() );
                 }
             }
@@ -2125,7 +2118,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
      */
     private static void changeFontBPP( ResourceList resourceList, ResourceFontBPP oldFontBPP, ResourceFontBPP newFontBPP ){
         for( int i = 0; i < resourceList.size(); i ++ ){
-            ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i);
+            ResourceIdentifier id = resourceList.get(i);
             if( id.getType() == ResourceType.TYPE_INSTALLED_FONT || id.getType() == ResourceType.TYPE_TTF_FONT_FILE ){
                 ResourceFontIdentifier fontId = (ResourceFontIdentifier)id;
                 if( fontId.getFontAntiAliasing() == oldFontBPP ){
@@ -2151,7 +2144,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             // hold a Boolean, since the value is unboxed.
             Boolean convert = (Boolean)myModel.getValueAt( i, TABLE_COLUMN_CONVERT );
             if( convert == true ){
-                ResourceIdentifier id = (ResourceIdentifier)resourceList.get(i); 
+                ResourceIdentifier id = resourceList.get(i); 
                 convertList.add(id);
             }
         }
@@ -2232,7 +2225,7 @@ public class GraphicsResourceConverterPanel extends javax.swing.JPanel {
             }
             // Only return status 1 applies the starting address and memory ID and starts the
             // conversion. Any other status writes nothing.
-            if( dlg.getReturnStatus() == 1 ){
+            if( dlg.getReturnStatus() == ResourceHEXDlg.RET_OK ){
                 hex.setStartingAddress( dlg.getStartingAddress() );
                 hex.setExternalMemoryID( dlg.getExternalMemoryID() );
                 hex.start();

@@ -43,7 +43,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -198,7 +197,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         // Table row n is resource n of resourceList. Every handler that turns a
                         // row index into a resource relies on the table being rebuilt or appended
                         // in list order.
-                        ResourceIdentifier id = (ResourceIdentifier) resourceList.get(e.getFirstRow());
+                        ResourceIdentifier id = resourceList.get(e.getFirstRow());
 
                         //A blank label restores the previous label of the row
                         if (label.equals("")) {
@@ -232,7 +231,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         ConvertTableModel model = (ConvertTableModel) e.getSource();
                         String compression = (String) model.getValueAt(e.getFirstRow(), e.getColumn());
                         CompressionType compressionType = CompressionType.getTypeFromText(compression);
-                        ResourceIdentifier id = (ResourceIdentifier) resourceList.get(e.getFirstRow());
+                        ResourceIdentifier id = resourceList.get(e.getFirstRow());
 
                         //Nothing changed
                         if (id.getCompressionType() == compressionType) {
@@ -399,14 +398,12 @@ public class GraphicsResourceConverterView extends FrameView {
                     if (result == JOptionPane.YES_OPTION) {
                         // The frame is disposed only when the save reports 0.
                         if (saveResourceProject() == 0) {
-                            Window win = e.getWindow();
-                            win.dispose();
+                            e.getWindow().dispose();
                         } else {
                             closeCancelled = true;
                         }
                     } else {
-                        Window win = e.getWindow();
-                        win.dispose();
+                        e.getWindow().dispose();
                     }
                 }
             }
@@ -414,7 +411,7 @@ public class GraphicsResourceConverterView extends FrameView {
             public void windowClosed(WindowEvent e) {
 
                 //remove files in temp directory
-                File tempDirectory = new File("grc_temp_dir");
+                File tempDirectory = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY);
                 if (tempDirectory.exists()) {
                     RelativePath.deleteDirectory(tempDirectory);
                 }
@@ -454,7 +451,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
 
         //Make temp diretory
-        File tempDirectory = new File("grc_temp_dir");
+        File tempDirectory = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY);
         // Conversion writes into this directory, and windowClosed deletes it again.
         if (!tempDirectory.exists()) {
             tempDirectory.mkdir();
@@ -1008,7 +1005,7 @@ public class GraphicsResourceConverterView extends FrameView {
         int[] selectedRows = jConvertTbl.getSelectedRows();
 
         for (int i = 0; i < selectedRows.length; i++) {
-            ResourceIdentifier id = (ResourceIdentifier) resourceList.get(selectedRows[i]);
+            ResourceIdentifier id = resourceList.get(selectedRows[i]);
             if (id.getType() != ResourceType.TYPE_BITMAP) {
                 return false;
             }
@@ -1123,10 +1120,10 @@ public class GraphicsResourceConverterView extends FrameView {
             statusMessageLabel.setToolTipText(projectFile.getAbsolutePath());
 
             //Set the configuration file
-            projectConfig.setMajorVersion(3);
+            projectConfig.setMajorVersion(GraphicsResourceConverterApp.MAJOR);
             // The configuration's version numbers are set on every save, so the written file
             // always carries them.
-            projectConfig.setMinorVersion(28);
+            projectConfig.setMinorVersion(GraphicsResourceConverterApp.MINOR);
 
             try {
                 project.save(projectConfig, resourceList, projectFile.getAbsolutePath());
@@ -1177,8 +1174,8 @@ public class GraphicsResourceConverterView extends FrameView {
         ProjectSave project = new ProjectSave();
 
         //Set the configuration file
-        projectConfig.setMajorVersion(3);
-        projectConfig.setMinorVersion(28);
+        projectConfig.setMajorVersion(GraphicsResourceConverterApp.MAJOR);
+        projectConfig.setMinorVersion(GraphicsResourceConverterApp.MINOR);
 
         try {
             project.save(projectConfig, resourceList, projectFileName);
@@ -1290,7 +1287,7 @@ public class GraphicsResourceConverterView extends FrameView {
             final int selectedRow = jConvertTbl.getSelectedRow();
 
             if (selectedRow != -1) {
-                final ResourceIdentifier id = (ResourceIdentifier) resourceList.get(selectedRow);
+                final ResourceIdentifier id = resourceList.get(selectedRow);
 
                 // Only palette rows open an editor on double-click. Other resource types ignore
                 // it.
@@ -1309,7 +1306,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
                             // Only return status 2 writes the dialog's label into the row, which
                             // then goes through the label checks in the model listener.
-                            if (dlg.getReturnStatus() == 2) {
+                            if (dlg.getReturnStatus() == PaletteDlg.RET_LABEL_CHANGED) {
                                 jConvertTbl.setValueAt(dlg.getID().getLabel(), selectedRow, TABLE_COLUMN_LABEL);
                             }
                         }
@@ -1358,7 +1355,7 @@ public class GraphicsResourceConverterView extends FrameView {
                 // On return status 1 the dialog's configuration replaces projectConfig, the
                 // display and table are rebuilt, and the project is marked changed. Any other
                 // status leaves the settings alone.
-                if (dlg.getReturnStatus() == 1) {
+                if (dlg.getReturnStatus() == ProjectSettingsDlg.RET_OK) {
                     projectConfig = dlg.getProjectConfigurationSettings();
                     GraphicsResourceConverterView grc = dlg.getGraphicsResourceConverterView();
                     grc.displayProjectConfigurationSettings();
@@ -1431,7 +1428,7 @@ public class GraphicsResourceConverterView extends FrameView {
         // The index moves on only when nothing was removed, because removal shifts the next entry
         // into the current slot.
         while (idx < resourceList.size()) {
-            ResourceIdentifier id = (ResourceIdentifier) resourceList.get(idx);
+            ResourceIdentifier id = resourceList.get(idx);
 
             if (id.getType() == ResourceType.TYPE_PALETTE) {
                 resourceList.remove(idx);
@@ -1506,7 +1503,7 @@ public class GraphicsResourceConverterView extends FrameView {
             jAddPalette.setEnabled(false);
 
             for (int i = 0; i < resourceList.size(); i++) {
-                ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
+                ResourceIdentifier id = resourceList.get(i);
                 
                 // With the graphics module off, any IPU compression is reset to none before the
                 // table is rebuilt.
@@ -2009,7 +2006,7 @@ public class GraphicsResourceConverterView extends FrameView {
                         public void windowClosed(WindowEvent e) {
                             FNTFontFilterDlg dlg = (FNTFontFilterDlg) e.getSource();
 
-                            if (dlg.getReturnStatus() == 1) {
+                            if (dlg.getReturnStatus() == FNTFontFilterDlg.RET_OK) {
                                 GraphicsResourceConverterView parent = dlg.getParentWindow();
 
                                 parent.setFNTFont(dlg.getFontFile(), dlg.getFontFilter(), dlg.getCommentFile());
@@ -2232,7 +2229,7 @@ public class GraphicsResourceConverterView extends FrameView {
         ResourceList bitmapList = resourceList.getBitmapList();
 
         for (int i = 0; i < bitmapList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) bitmapList.get(i);
+            ResourceIdentifier id = bitmapList.get(i);
             try {
                 Bitmap bitmap = new Bitmap(id.getFile(), projectConfig.getGraphicsContollerType(), ProjectBitmapPaddingType.PADDING);
 
@@ -2638,7 +2635,7 @@ public class GraphicsResourceConverterView extends FrameView {
         commandLineCompareFontFilters(list);
 
         //Make temp diretory
-        File tempDirectory = new File("grc_temp_dir");
+        File tempDirectory = new File(GraphicsResourceConverterApp.TEMP_DIRECTORY);
 
         // The temporary directory is created before conversion and removed again when it ends.
         if (!tempDirectory.exists()) {
@@ -2711,7 +2708,7 @@ public class GraphicsResourceConverterView extends FrameView {
      */
     static void changeFontBPP(ResourceList resourceList, ResourceFontBPP oldFontBPP, ResourceFontBPP newFontBPP) {
         for (int i = 0; i < resourceList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
+            ResourceIdentifier id = resourceList.get(i);
             
             if ((id.getType() == ResourceType.TYPE_INSTALLED_FONT) || (id.getType() == ResourceType.TYPE_TTF_FONT_FILE)) {
                 ResourceFontIdentifier fontId = (ResourceFontIdentifier) id;
@@ -2748,7 +2745,7 @@ public class GraphicsResourceConverterView extends FrameView {
             // Only rows with Convert ticked are converted. Row i is read from resourceList at
             // index i.
             if (convert) {
-                ResourceIdentifier id = (ResourceIdentifier) resourceList.get(i);
+                ResourceIdentifier id = resourceList.get(i);
                 convertList.add(id);
             }
         }
@@ -2849,7 +2846,7 @@ public class GraphicsResourceConverterView extends FrameView {
 
             // On return status 1 the address and memory ID are taken from the dialog and
             // conversion starts. Any other status restores the controls.
-            if (dlg.getReturnStatus() == 1) {
+            if (dlg.getReturnStatus() == ResourceHEXDlg.RET_OK) {
                 hex.setStartingAddress(dlg.getStartingAddress());
                 hex.setExternalMemoryID(dlg.getExternalMemoryID());
                 hex.start();
